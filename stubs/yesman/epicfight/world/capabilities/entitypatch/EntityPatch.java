@@ -1,0 +1,16 @@
+// Stand-in for Epic Fight's EntityPatch: the Epic Fight part attached to an entity.
+package yesman.epicfight.world.capabilities.entitypatch;
+
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityPatch<T extends Entity> {
+    protected T original;
+
+    public void onConstructed(T original) {
+        this.original = original;
+    }
+
+    public T getOriginal() {
+        return original;
+    }
+}
