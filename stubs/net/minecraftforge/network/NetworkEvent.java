@@ -1,11 +1,24 @@
-// Stand-in for Forge's NetworkEvent: the context a packet handler gets; work is run at once, in process.
+// Stand-in for Forge's NetworkEvent: the context a packet handler gets: its direction and, to the server, its sender; work is run at once, in process.
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.server.level.ServerPlayer;
+
 public class NetworkEvent {
     public static class Context {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
         private boolean packetHandled;
+
+        public Context(NetworkDirection direction, ServerPlayer sender) {
+            this.direction = direction;
+            this.sender = sender;
+        }
+
+        public ServerPlayer getSender() {
+            return sender;
+        }
 
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();

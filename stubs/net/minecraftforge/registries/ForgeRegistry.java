@@ -10,6 +10,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> byName = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new LinkedHashMap<>();
+    private V defaultValue;
 
     ForgeRegistry(ResourceLocation name) {
         this.name = name;
@@ -28,9 +29,15 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         byValue.put(value, key);
     }
 
+    /** A registry with a default, such as items with air, answers it for an unknown name. */
+    synchronized void registerDefault(ResourceLocation key, V value) {
+        register(key, value);
+        this.defaultValue = value;
+    }
+
     @Override
     public synchronized V getValue(ResourceLocation key) {
-        return byName.get(key);
+        return byName.getOrDefault(key, defaultValue);
     }
 
     @Override

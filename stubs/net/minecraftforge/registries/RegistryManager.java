@@ -2,6 +2,7 @@
 package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -14,5 +15,10 @@ public class RegistryManager {
     @SuppressWarnings("unchecked")
     public synchronized <V> ForgeRegistry<V> getRegistry(ResourceLocation name) {
         return (ForgeRegistry<V>) registries.computeIfAbsent(name, ForgeRegistry::new);
+    }
+
+    /** Every registry, in the order they were made. */
+    public synchronized List<ForgeRegistry<?>> registries() {
+        return List.copyOf(registries.values());
     }
 }

@@ -10,6 +10,10 @@ public class MobEffect {
         this.color = color;
     }
 
+    public boolean m_19486_() {
+        return category == MobEffectCategory.BENEFICIAL;
+    }
+
     @Override
     public String toString() {
         return "MobEffect[" + category + ", #" + Integer.toHexString(color) + "]";

@@ -1,9 +1,16 @@
 // Stand-in for Minecraft's EntityType: a named factory of entities, built with Minecraft's builder calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
+    public static final EntityType<LightningBolt> f_20465_ = Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).m_20712_("lightning_bolt");
+    public static final EntityType<Player> f_20532_ = Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
+    /** The wither: only compared against here, never created. */
+    public static final EntityType<Monster> f_20496_ = Builder.<Monster>m_20704_((type, level) -> null, MobCategory.MONSTER).m_20699_(0.9F, 3.5F).m_20712_("wither");
+
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final String name;
@@ -20,6 +27,18 @@ public class EntityType<T extends Entity> {
 
     public T m_20615_(Level level) {
         return factory.create(this, level);
+    }
+
+    public float m_20678_() {
+        return width;
+    }
+
+    public float m_20679_() {
+        return height;
+    }
+
+    public MobCategory m_20674_() {
+        return category;
     }
 
     @Override

@@ -1,17 +1,42 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes, body and head rotation, and the animation and interpolation fields that a time stop pins.
+// Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, the hurt and death path with Forge's living events, and the animation and interpolation fields that a time stop pins.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes;
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
+    private float lastHurt;
+    private LivingEntity lastHurtByMob;
+    private LivingEntity lastHurtMob;
+    private ItemStack useItem;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
 
     public float f_20883_;
     public float f_20884_;
@@ -27,6 +52,7 @@ public abstract class LivingEntity extends Entity {
     protected float f_20893_;
     protected float f_20894_;
     protected float f_20895_;
+    protected int f_20889_;
     protected int f_20903_;
     protected double f_20904_;
     protected double f_20905_;
@@ -37,6 +63,7 @@ public abstract class LivingEntity extends Entity {
     public int f_20913_;
     public int f_20916_;
     public int f_20917_;
+    public int f_20919_;
     private float f_20931_;
     private float f_20932_;
     protected double f_20933_;
@@ -44,8 +71,12 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        this.attributes = m_21183_().m_22265_().createInstances();
+        this.attributes = DefaultAttributes.m_22297_(type).createInstances();
         this.health = m_21233_();
+    }
+
+    @Override
+    protected void m_8097_() {
     }
 
     public static AttributeSupplier.Builder m_21183_() {
@@ -61,6 +92,14 @@ public abstract class LivingEntity extends Entity {
         return attributes.get(attribute);
     }
 
+    public double m_21133_(Attribute attribute) {
+        AttributeInstance instance = m_21051_(attribute);
+        if (instance == null) {
+            throw new IllegalArgumentException("Can't find attribute " + attribute);
+        }
+        return instance.m_22135_();
+    }
+
     public float m_21223_() {
         return health;
     }
@@ -70,11 +109,196 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_21233_() {
-        return (float) m_21051_(Attributes.f_22276_).m_22135_();
+        return (float) m_21133_(Attributes.f_22276_);
     }
 
+    public float m_6103_() {
+        return 0.0F;
+    }
+
+    @Override
     public boolean m_6084_() {
-        return health > 0.0F;
+        return !m_213877_() && health > 0.0F;
+    }
+
+    public boolean m_21224_() {
+        return health <= 0.0F;
+    }
+
+    /** Healing is announced with Forge's cancelable LivingHealEvent. */
+    public void m_5634_(float amount) {
+        LivingHealEvent event = new LivingHealEvent(this, amount);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        if (health > 0.0F) {
+            m_21153_(health + event.getAmount());
+        }
+    }
+
+    /** Minecraft's hurt: refused while invulnerable or dead; within the invulnerability window only the excess over the last hit counts. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_6673_(source) || m_9236_().f_46443_ || m_21224_()) {
+            return false;
+        }
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) {
+                return false;
+            }
+            m_6475_(source, amount - lastHurt);
+            lastHurt = amount;
+        } else {
+            lastHurt = amount;
+            f_19802_ = 20;
+            m_6475_(source, amount);
+            f_20917_ = 10;
+            f_20916_ = f_20917_;
+        }
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            lastHurtByMob = attacker;
+            attacker.lastHurtMob = this;
+            if (attacker instanceof Player) {
+                f_20889_ = 100;
+            }
+        }
+        if (m_21224_()) {
+            m_6667_(source);
+        }
+        return true;
+    }
+
+    /** Forge's LivingDeathEvent may keep the entity alive; otherwise it lies dead until it is removed. */
+    public void m_6667_(DamageSource source) {
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+    }
+
+    /** Forge's LivingHurtEvent, then LivingDamageEvent, then the health loss through setHealth. */
+    protected void m_6475_(DamageSource source, float amount) {
+        if (m_6673_(source)) {
+            return;
+        }
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
+            return;
+        }
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0.0F) {
+            return;
+        }
+        m_21153_(m_21223_() - damage.getAmount());
+    }
+
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    public LivingEntity m_21214_() {
+        return lastHurtMob;
+    }
+
+    public void m_6135_() {
+        m_20256_(m_20184_().m_82520_(0.0D, 0.42D, 0.0D));
+        f_19812_ = true;
+    }
+
+    public boolean m_142582_(Entity other) {
+        return other.m_9236_() == m_9236_();
+    }
+
+    public boolean m_7301_(MobEffectInstance effect) {
+        return true;
+    }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        if (!m_7301_(effect)) {
+            return false;
+        }
+        MobEffectInstance old = activeEffects.get(effect.m_19544_());
+        if (old == null || effect.m_19557_() > old.m_19557_()) {
+            activeEffects.put(effect.m_19544_(), effect);
+        }
+        return true;
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    public Collection<MobEffectInstance> m_21220_() {
+        return activeEffects.values();
+    }
+
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack m_21120_(InteractionHand hand) {
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    /** Starts using the item in the hand for its use duration. */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (!stack.m_41619_() && useItem == null) {
+            useItem = stack;
+            usedHand = hand;
+            useItemRemaining = stack.m_41779_();
+        }
+    }
+
+    public boolean m_6117_() {
+        return useItem != null;
+    }
+
+    public int m_21252_() {
+        return useItemRemaining;
+    }
+
+    public void m_5810_() {
+        useItem = null;
+        useItemRemaining = 0;
+    }
+
+    /** Each tick in use tells the item the ticks left; at zero the item finishes and its result goes to the hand. */
+    private void updateUsingItem() {
+        if (useItem == null) {
+            return;
+        }
+        if (m_21120_(usedHand) != useItem) {
+            m_5810_();
+            return;
+        }
+        useItem.m_41731_(m_9236_(), this, useItemRemaining);
+        if (--useItemRemaining <= 0 && !m_9236_().f_46443_) {
+            ItemStack result = useItem.m_41671_(m_9236_(), this);
+            m_21008_(usedHand, result);
+            m_5810_();
+        }
+    }
+
+    public ItemStack m_21205_() {
+        return m_6844_(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack m_21206_() {
+        return m_6844_(EquipmentSlot.OFFHAND);
     }
 
     public void m_5616_(float yHeadRot) {
@@ -83,5 +307,53 @@ public abstract class LivingEntity extends Entity {
 
     public void m_5618_(float yBodyRot) {
         this.f_20883_ = yBodyRot;
+    }
+
+    /** Base tick, Forge's LivingTickEvent, effect countdown, then the AI step; twenty ticks after death the entity is removed. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_20884_ = f_20883_;
+        f_20886_ = f_20885_;
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
+        if (f_20916_ > 0) {
+            f_20916_--;
+        }
+        if (f_20889_ > 0) {
+            f_20889_--;
+        }
+        activeEffects.values().removeIf(effect -> !effect.tickDown());
+        updateUsingItem();
+        m_8107_();
+        if (m_21224_() && ++f_20919_ >= 20 && !m_213877_()) {
+            m_142687_(RemovalReason.KILLED);
+        }
+    }
+
+    public void m_8107_() {
+    }
+
+    @Override
+    public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128350_("Health", health);
+        return super.m_20240_(tag);
+    }
+
+    @Override
+    public void m_20258_(CompoundTag tag) {
+        super.m_20258_(tag);
+        if (tag.m_128441_("Health")) {
+            m_21153_(tag.m_128457_("Health"));
+        }
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
     }
 }

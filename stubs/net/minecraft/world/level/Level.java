@@ -1,12 +1,53 @@
-// Stand-in for Minecraft's Level: a dimension key, its side and its game time.
+// Stand-in for Minecraft's Level: a dimension's entities, block states, game time, difficulty and side; sounds played are recorded, not heard.
 package net.minecraft.world.level;
 
-import net.minecraft.resources.ResourceKey;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
-public class Level {
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+
+public class Level implements LevelAccessor, BlockGetter {
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
+
     public final boolean f_46443_;
     private final ResourceKey<Level> dimension;
+    private final List<Entity> entities = new ArrayList<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
+    private final DamageSources damageSources = new DamageSources();
     protected long gameTime;
+    protected Difficulty difficulty = Difficulty.NORMAL;
+    /** Each sound played, as "sound at x y z", so a run can read it back. */
+    public final List<String> playedSounds = new ArrayList<>();
 
     public Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -21,7 +62,152 @@ public class Level {
         return gameTime;
     }
 
+    /** The time of day: it runs with game time, as with the daylight cycle on and no time ever set. */
+    public long m_46468_() {
+        return gameTime;
+    }
+
     public ResourceKey<Level> m_46472_() {
         return dimension;
+    }
+
+    public MinecraftServer m_7654_() {
+        return null;
+    }
+
+    public DamageSources m_269111_() {
+        return damageSources;
+    }
+
+    @Override
+    public Difficulty m_46791_() {
+        return difficulty;
+    }
+
+    @Override
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance(difficulty);
+    }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    /** A block that carries a block entity gets a new one; the old one goes with the old block. */
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        if (state.m_60713_(Blocks.f_50016_)) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        blockEntities.remove(pos);
+        if (state.m_60734_() instanceof EntityBlock entityBlock) {
+            BlockEntity blockEntity = entityBlock.m_142194_(pos, state);
+            if (blockEntity != null) {
+                blockEntity.m_142339_(this);
+                blockEntities.put(pos, blockEntity);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public BlockEntity m_7702_(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    /** Tells clients that a block changed; the client reads the server's blocks here, so there is nothing to send. */
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    /** One tick of every block entity that its block gives a ticker. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void tickBlockEntities() {
+        for (BlockEntity blockEntity : List.copyOf(blockEntities.values())) {
+            BlockState state = blockEntity.m_58900_();
+            if (state.m_60734_() instanceof EntityBlock entityBlock) {
+                BlockEntityTicker ticker = entityBlock.m_142354_(this, state, (BlockEntityType) blockEntity.m_58903_());
+                if (ticker != null) {
+                    ticker.m_155252_(this, blockEntity.m_58899_(), state, blockEntity);
+                }
+            }
+        }
+    }
+
+    /** True when no solid block stands in the box. */
+    public boolean m_45756_(Entity entity, AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y < Math.ceil(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z < Math.ceil(box.f_82293_); z++) {
+                    if (m_8055_(new BlockPos(x, y, z)).m_280296_()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Forge's EntityJoinLevelEvent may refuse the entity. */
+    public boolean m_7967_(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
+            return false;
+        }
+        entities.add(entity);
+        entity.onAddedToWorld();
+        return true;
+    }
+
+    /** Called by an entity's remove. */
+    public void removeEntity(Entity entity) {
+        if (entities.remove(entity)) {
+            entity.onRemovedFromWorld();
+            MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
+    }
+
+    /** A snapshot, so entities may join or leave while it is walked. */
+    public List<Entity> entities() {
+        return List.copyOf(entities);
+    }
+
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities()) {
+            if (type.isInstance(entity) && entity.m_20191_().m_82381_(box) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return m_6443_(type, box, entity -> entity.m_6084_());
+    }
+
+    public List<? extends Player> m_6907_() {
+        return entities().stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
+    }
+
+    public Player m_46003_(UUID id) {
+        return m_6907_().stream().filter(player -> player.m_20148_().equals(id)).findFirst().orElse(null);
+    }
+
+    public void m_5594_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(sound + " at " + x + " " + y + " " + z);
+    }
+
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_5594_(except, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, sound, source, volume, pitch);
+    }
+
+    /** Ticks one entity; a crash in one entity's tick is reported with the entity, as Minecraft does. */
+    public <T extends Entity> void m_46653_(Consumer<T> tick, T entity) {
+        try {
+            tick.accept(entity);
+        } catch (RuntimeException e) {
+            throw new IllegalStateException("Ticking entity " + entity, e);
+        }
     }
 }

@@ -4,6 +4,8 @@ import com.example.examplemod.client.ArmoredWarriorModel;
 import com.example.examplemod.client.BossWarriorPatchedRenderer;
 import com.example.examplemod.client.BossWarriorRenderer;
 import com.example.examplemod.client.ClientDueWaveTooltipComponent;
+import com.example.examplemod.client.DueAbilityEffectRenderer;
+import com.example.examplemod.client.DueDomainRenderer;
 import com.example.examplemod.client.DueWaveTooltipHandler;
 import com.example.examplemod.client.DuelAltarRenderer;
 import com.example.examplemod.client.DynamicBlackBloomTrailParticle;
@@ -24,6 +26,7 @@ import com.example.examplemod.init.ModEntities;
 import com.example.examplemod.init.ModItems;
 import com.example.examplemod.init.ModParticles;
 import com.example.examplemod.init.ModSounds;
+import com.example.examplemod.network.DueAbilityPacket;
 import com.example.examplemod.network.ModNetwork;
 import com.example.examplemod.skill.DueEventHandler;
 import com.example.examplemod.skill.DueWaveTooltipComponent;
@@ -34,6 +37,7 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -165,13 +169,39 @@ public class ExampleMod {
 	}
 
 	/**
-	 * Forge-bus client handlers for tooltip components.
+	 * Forge-bus client handlers for tooltip components, the Due ability keys and the client-side
+	 * Due effects.
 	 */
 	@Mod.EventBusSubscriber(modid = MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 	public static class ClientForgeEvents {
 		@SubscribeEvent
 		public static void onGatherTooltipComponents(RenderTooltipEvent.GatherComponents event) {
 			DueWaveTooltipHandler.onGatherTooltipComponents(event);
+		}
+
+		@SubscribeEvent
+		public static void onClientTick(TickEvent.ClientTickEvent event) {
+			if (event.phase != TickEvent.Phase.END) {
+				return;
+			}
+			// Each press queued since the last tick asks the server for its ability once.
+			while (ModKeyBindings.PRICE.m_90859_()) {
+				ModNetwork.CHANNEL.sendToServer(new DueAbilityPacket(DueAbilityPacket.PRICE));
+			}
+			while (ModKeyBindings.DOMAIN.m_90859_()) {
+				ModNetwork.CHANNEL.sendToServer(new DueAbilityPacket(DueAbilityPacket.DOMAIN));
+			}
+			while (ModKeyBindings.DEMISE.m_90859_()) {
+				ModNetwork.CHANNEL.sendToServer(new DueAbilityPacket(DueAbilityPacket.DEMISE));
+			}
+			DueDomainRenderer.tick();
+			DueAbilityEffectRenderer.tick();
+		}
+
+		@SubscribeEvent
+		public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+			DueDomainRenderer.clearDomains();
+			DueAbilityEffectRenderer.clearEffects();
 		}
 	}
 

@@ -10,6 +10,10 @@ public abstract class EntityPatch<T extends Entity> {
         this.original = original;
     }
 
+    /** Called when the entity joins a level. */
+    public void onJoinWorld(T original) {
+    }
+
     public T getOriginal() {
         return original;
     }

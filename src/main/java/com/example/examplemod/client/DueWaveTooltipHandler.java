@@ -105,6 +105,6 @@ public class DueWaveTooltipHandler {
                 || line.startsWith("  释放者") || line.startsWith("  伤害")
                 || line.startsWith("  死亡复活") || line.startsWith("  CD")
                 || line.startsWith("  承伤成长") || line.startsWith("  攻击成长")
-                || line.startsWith("  韧性成长") || line.startsWith("  死亡成长");
+                || line.startsWith("  韧性成长") || line.startsWith("  轮回成长");
     }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -176,6 +178,7 @@ public final class BossDamageCapHandler {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
+        BossWarriorEntity.tickFlightSuppression(event.getServer());
         // Sweeps once every 100 server ticks.
         if (event.getServer().m_129921_() % 100 != 0) return;
 
@@ -193,11 +196,29 @@ public final class BossDamageCapHandler {
 
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
+        BossWarriorEntity.clearFlightSuppressionState(event.getServer());
         awakeningOriginalDamage.clear();
         awakeningOriginalDamageTick.clear();
         // Clears the cache so no source reference is kept after the server stops.
         cachedDueSource = null;
         cachedDueSourceTick = Long.MIN_VALUE;
         cachedDueSourceResult = false;
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        BossWarriorEntity.restorePendingSuppressedFlight(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        BossWarriorEntity.releaseAllSuppressedFlight(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onPlayerChangeGameMode(PlayerEvent.PlayerChangeGameModeEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            BossWarriorEntity.scheduleSuppressedFlightGameModeChange(player, event.getNewGameMode());
+        }
     }
 }

@@ -1691,7 +1691,7 @@ public class BossWarriorEntity extends Monster {
         LivingEntity currentTarget = this.m_21188_();
         if (currentTarget instanceof Player player && isDuePlayerCached(player)) {
             // A cached current target also counts if the boss was hurt within the last 20 ticks.
-            if (tick - this.f_20889_ < 20) {
+            if (this.f_20889_ > 80) {
                 return true;
             }
         }
@@ -3233,9 +3233,9 @@ public class BossWarriorEntity extends Monster {
                 return;
             }
         }
-        // Any tick that reaches this point zeroes the idle counter. Only consecutive empty-phase
-        // ticks therefore count toward a timeout.
-        scytheGrabIdleTicks = 0;
+        // A tick with a phase zeroes the idle counter. Only consecutive empty-phase ticks therefore
+        // count toward a timeout.
+        if (!phase.isEmpty()) scytheGrabIdleTicks = 0;
 
         // ── Sync phase damage to EF animation frames.
         LivingEntity target = this.m_5448_();

@@ -1156,7 +1156,7 @@ public class LesserWarriorEntity extends Monster {
         }
 
         Item yamato = ForgeRegistries.ITEMS.getValue(YAMATO_DMC4_IN_SHEATH);
-        this.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(yamato != null ? yamato : Items.f_42383_));
+        this.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(yamato != null && yamato != Items.f_41852_ ? yamato : Items.f_42383_));
         this.m_21409_(EquipmentSlot.MAINHAND, this.isYamatoDoppelgangerClone() ? 0.0F : 0.08F);
         this.m_21153_(this.m_21233_());
         return data;

@@ -1,9 +1,12 @@
 package com.example.examplemod.entity;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -108,5 +111,19 @@ public final class LesserWarriorLifeStealHandler {
         }
 
         return null;
+    }
+
+    @SubscribeEvent
+    public static void onLesserWarriorJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity() instanceof LesserWarriorEntity warrior && event.getLevel() instanceof ServerLevel level) {
+            LesserWarriorSpawnData.get(level).claimActiveWarrior(warrior.m_20148_());
+        }
+    }
+
+    @SubscribeEvent
+    public static void onLesserWarriorLeave(EntityLeaveLevelEvent event) {
+        if (event.getEntity() instanceof LesserWarriorEntity warrior && event.getLevel() instanceof ServerLevel level) {
+            LesserWarriorSpawnData.get(level).clearActiveWarrior(warrior.m_20148_());
+        }
     }
 }

@@ -30,6 +30,10 @@ public class AttributeInstance {
         }
     }
 
+    public void m_22120_(UUID id) {
+        modifiers.remove(id);
+    }
+
     public double m_22135_() {
         double value = baseValue;
         for (AttributeModifier modifier : modifiers.values()) {

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's VertexFormat: a named vertex layout and the primitive modes vertices are drawn in.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    private final String name;
+
+    public VertexFormat(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public enum Mode {
+        LINES,
+        QUADS
+    }
+}

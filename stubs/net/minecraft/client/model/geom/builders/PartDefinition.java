@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's PartDefinition: a model part's boxes, pose and named children, baked into a ModelPart.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+
+public class PartDefinition {
+    private final CubeListBuilder cubes;
+    private final PartPose pose;
+    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
+
+    PartDefinition(CubeListBuilder cubes, PartPose pose) {
+        this.cubes = cubes;
+        this.pose = pose;
+    }
+
+    public PartDefinition m_171599_(String name, CubeListBuilder cubes, PartPose pose) {
+        PartDefinition child = new PartDefinition(cubes, pose);
+        children.put(name, child);
+        return child;
+    }
+
+    public ModelPart m_171583_(int textureWidth, int textureHeight) {
+        Map<String, ModelPart> bakedChildren = new LinkedHashMap<>();
+        children.forEach((name, child) -> bakedChildren.put(name, child.m_171583_(textureWidth, textureHeight)));
+        ModelPart part = new ModelPart(cubes.bake(textureWidth, textureHeight), bakedChildren);
+        part.m_171322_(pose);
+        return part;
+    }
+}

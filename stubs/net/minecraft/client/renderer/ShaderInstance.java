@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ShaderInstance: a shader program known by name; none is compiled.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {
+    private final String name;
+
+    public ShaderInstance(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

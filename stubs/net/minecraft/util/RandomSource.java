@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's RandomSource: a random number source over java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource m_216327_() {
+        Random random = new Random();
+        return new RandomSource() {
+            @Override
+            public int m_188503_(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public double m_188500_() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public float m_188501_() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public boolean m_188499_() {
+                return random.nextBoolean();
+            }
+        };
+    }
+
+    int m_188503_(int bound);
+
+    double m_188500_();
+
+    float m_188501_();
+
+    boolean m_188499_();
+}
