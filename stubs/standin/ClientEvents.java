@@ -1,22 +1,136 @@
-// Stand-in host part: the integrated client's events: its registration events on the mod bus, its tick, and logging out.
+// Stand-in host part: the integrated client: its registration events on the mod bus, its tick, a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process), and logging out.
 package standin;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.Tesselator;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.client.gui.ClientTooltipComponentManager;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import yesman.epicfight.api.client.forgeevent.PatchedRenderersEvent;
+import yesman.epicfight.client.renderer.patched.entity.PatchedEntityRenderer;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 final class ClientEvents {
+    private static final int FULL_BRIGHT = 15728880;
+    private static final double RENDER_DISTANCE = 64.0D;
+
+    private static EntityRendererProvider.Context context;
+    private static Map<EntityType<?>, EntityRenderer<?>> entityRenderers;
+    private static final Map<EntityType<?>, PatchedEntityRenderer<?, ?, ?, ?>> patchedRenderers = new LinkedHashMap<>();
+    private static Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers;
+    private static PlayerRenderer playerRenderer;
+
     private ClientEvents() {
     }
 
+    /** The client's mod-bus events after common setup, in Forge's order. */
     static void fire(IEventBus modBus) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(minecraft.m_167973_()));
+        Host.postSetup(new FMLClientSetupEvent());
+        context = new EntityRendererProvider.Context(minecraft.m_167973_(), new ItemInHandRenderer());
+        Map<EntityType<?>, Function<EntityType<?>, PatchedEntityRenderer>> patched = new LinkedHashMap<>();
+        modBus.post(new PatchedRenderersEvent.Add(patched, context));
+        patched.forEach((type, provider) -> patchedRenderers.put(type, provider.apply(type)));
+        modBus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
+        ClientTooltipComponentManager.init(modBus);
+        modBus.post(new RegisterParticleProvidersEvent(minecraft.f_91061_));
+        entityRenderers = EntityRenderers.createEntityRenderers(context);
+        blockEntityRenderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(minecraft.m_91289_()));
+        playerRenderer = new PlayerRenderer(context, false);
     }
 
     static void tick(Host host) {
+        Minecraft minecraft = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        minecraft.f_91073_.advanceTime();
+        minecraft.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    static void loggingOut() {
+    static void loggingOut(Host host) {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(host.localPlayer));
+    }
+
+    /** One frame from the player's eyes: the entities and block entities near it, the world stages, the player, then the HUD. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Host.Frame render(Host host, float partialTick) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        Level level = host.player.m_9236_();
+        Vec3 eye = host.player.m_20182_().m_82520_(0.0D, 1.62D, 0.0D);
+        minecraft.f_91063_.m_109153_().m_90581_(eye);
+        MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
+        Tesselator tesselator = Tesselator.m_85913_();
+        int tesselatedBefore = tesselator.drawn.size();
+        int buffersBefore = buffers.drawn.size();
+        PoseStack poseStack = new PoseStack();
+        for (Entity entity : level.entities()) {
+            if (entity == host.player || entity.m_20182_().m_82557_(eye) > RENDER_DISTANCE * RENDER_DISTANCE) {
+                continue;
+            }
+            PatchedEntityRenderer patched = patchedRenderers.get(entity.m_6095_());
+            EntityRenderer renderer = entityRenderers.get(entity.m_6095_());
+            LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
+            if (patched != null && patch != null && renderer != null) {
+                patched.render((LivingEntity) entity, patch, renderer, buffers, poseStack, FULL_BRIGHT, partialTick);
+            } else if (renderer != null) {
+                renderer.m_7392_(entity, entity.m_146908_(), partialTick, poseStack, buffers, FULL_BRIGHT);
+            }
+        }
+        for (BlockEntity blockEntity : level.blockEntities()) {
+            BlockEntityRenderer renderer = blockEntityRenderers.get(blockEntity.m_58903_());
+            if (renderer != null && renderer.m_142756_(blockEntity, eye)) {
+                renderer.m_6922_(blockEntity, partialTick, poseStack, buffers, FULL_BRIGHT, 0);
+            }
+        }
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, partialTick, minecraft.f_91063_.m_109153_()));
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(host.localPlayer, playerRenderer, partialTick, poseStack, buffers));
+        buffers.m_109911_();
+        GuiGraphics gui = new GuiGraphics(minecraft, buffers);
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(gui, overlay.type()));
+        }
+        List<String> text = new ArrayList<>();
+        gui.drawn.forEach(drawn -> text.add(drawn.toString()));
+        return new Host.Frame(List.copyOf(buffers.drawn.subList(buffersBefore, buffers.drawn.size())),
+                List.copyOf(tesselator.drawn.subList(tesselatedBefore, tesselator.drawn.size())), text);
     }
 }

@@ -56,6 +56,8 @@ import net.minecraftforge.registries.RegistryManager;
 import net.shelmarow.combat_evolution.CEEvents;
 import top.theillusivec4.curios.api.CuriosApi;
 import yesman.epicfight.api.forgeevent.EntityPatchRegistryEvent;
+import yesman.epicfight.skill.SkillSlot;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.provider.EntityPatchProvider;
 
 public final class Host {
@@ -83,6 +85,7 @@ public final class Host {
         overworld.m_7967_(player);
         ClientLevel clientLevel = new ClientLevel(overworld.m_46472_());
         localPlayer = new LocalPlayer(clientLevel, player.m_20148_());
+        localPlayer.m_20234_(player.m_19879_());
         Minecraft.m_91087_().joinSingleplayer(server, clientLevel, localPlayer);
         clientLevel.m_7967_(localPlayer);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -105,6 +108,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.register(EntityPatchProvider.class);
         MinecraftForge.EVENT_BUS.register(CEEvents.class);
         MinecraftForge.EVENT_BUS.register(CuriosApi.class);
+        SkillSlot.ENUM_MANAGER.registerEnumCls("epicfight", SkillSlots.class);
         try {
             String modId = readModId();
             List<Class<?>> classes = modClasses();
@@ -227,10 +231,19 @@ public final class Host {
         return player.receivedMessages.subList(before, player.receivedMessages.size()).stream().map(Component::getString).toList();
     }
 
+    /** What one frame asked to draw: batched vertices by render type, tesselator draws, and GUI text. */
+    public record Frame(List<String> buffers, List<String> tesselated, List<String> gui) {
+    }
+
+    /** Renders one frame through the render events and renderers; nothing is drawn, the stand-ins record it. */
+    public Frame renderFrame(float partialTick) {
+        return ClientEvents.render(this, partialTick);
+    }
+
     /** The player logs out and the server stops. */
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        ClientEvents.loggingOut();
+        ClientEvents.loggingOut(this);
         server.m_6846_().m_11314_().remove(player);
         player.m_9236_().removeEntity(player);
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));

@@ -52,9 +52,4 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         sentParticles.add(particle + " x" + count + " at " + x + " " + y + " " + z);
         return count;
     }
-
-    /** One game tick of this level's clock. */
-    public void advanceTime() {
-        gameTime++;
-    }
 }

@@ -30,7 +30,7 @@ public abstract class Entity {
     private Level level;
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private CompoundTag persistentData = new CompoundTag();
     private final List<ICapabilityProvider> capabilities = new ArrayList<>();
@@ -113,6 +113,11 @@ public abstract class Entity {
 
     public int m_19879_() {
         return id;
+    }
+
+    /** The client's copy of an entity takes the server's network id. */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     public CompoundTag getPersistentData() {

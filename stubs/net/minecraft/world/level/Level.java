@@ -67,6 +67,11 @@ public class Level implements LevelAccessor, BlockGetter {
         return gameTime;
     }
 
+    /** One game tick of this level's clock. */
+    public void advanceTime() {
+        gameTime++;
+    }
+
     public ResourceKey<Level> m_46472_() {
         return dimension;
     }
@@ -115,6 +120,10 @@ public class Level implements LevelAccessor, BlockGetter {
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    public List<BlockEntity> blockEntities() {
+        return List.copyOf(blockEntities.values());
     }
 
     /** Tells clients that a block changed; the client reads the server's blocks here, so there is nothing to send. */

@@ -2,39 +2,18 @@ package com.example.examplemod.gameasset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.example.examplemod.HostTest;
+
 import org.junit.jupiter.api.Test;
 
 import yesman.epicfight.skill.SkillCategories;
-import yesman.epicfight.skill.SkillCategory;
-import yesman.epicfight.skill.SkillSlot;
+import yesman.epicfight.skill.SkillSlots;
 
-class EosalSkillSlotsTest {
-    /** Epic Fight's own slots, which load first under the "epicfight" id. */
-    enum BaseSlots implements SkillSlot {
-        PASSIVE1;
-
-        private final int id = SkillSlot.ENUM_MANAGER.assign(this);
-
-        @Override
-        public SkillCategory category() {
-            return SkillCategories.PASSIVE;
-        }
-
-        @Override
-        public int universalOrdinal() {
-            return id;
-        }
-    }
-
+class EosalSkillSlotsTest extends HostTest {
     @Test
-    void slotsTakeConsecutiveOrdinalsAfterEpicFightsOwn() {
-        SkillSlot.ENUM_MANAGER.registerEnumCls("epicfight_falling_blossom", EosalSkillSlots.class);
-        SkillSlot.ENUM_MANAGER.registerEnumCls("epicfight", BaseSlots.class);
-        SkillSlot.ENUM_MANAGER.loadEnum();
-
-        EosalSkillSlots[] slots = EosalSkillSlots.values();
-        int first = BaseSlots.PASSIVE1.universalOrdinal() + 1;
-        for (EosalSkillSlots slot : slots) {
+    void slotsTakeTheOrdinalsAfterEpicFightsOwnFromTheManager() {
+        int first = SkillSlots.PASSIVE3.universalOrdinal() + 1;
+        for (EosalSkillSlots slot : EosalSkillSlots.values()) {
             assertEquals(first + slot.ordinal(), slot.universalOrdinal());
             assertEquals(SkillCategories.PASSIVE, slot.category());
         }

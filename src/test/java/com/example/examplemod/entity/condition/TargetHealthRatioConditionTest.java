@@ -5,28 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.core.registries.Registries;
+import com.example.examplemod.HostTest;
+import com.example.examplemod.entity.LesserWarriorEntity;
+import com.example.examplemod.init.ModEntities;
+
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
-class TargetHealthRatioConditionTest {
-    private final Level level = new Level(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld")), false);
-    private final LivingEntity target = new LivingEntity(null, level) {
-    };
-    private final LivingEntityPatch<LivingEntity> attacker = new LivingEntityPatch<>() {
-        @Override
-        public LivingEntity getTarget() {
-            return target;
-        }
-    };
-
+class TargetHealthRatioConditionTest extends HostTest {
     private static TargetHealthRatioCondition withMax(double max) {
         CompoundTag parameters = new CompoundTag();
         parameters.m_128347_("max", max);
@@ -34,14 +24,18 @@ class TargetHealthRatioConditionTest {
     }
 
     @Test
-    void passesOnlyAtOrBelowTheRatio() {
+    void passesOnlyWhileTheTargetIsAtOrBelowTheRatio() {
+        LesserWarriorEntity warrior = ModEntities.LESSER_WARRIOR.get().m_20615_(host.player.m_9236_());
+        warrior.m_6710_(host.player);
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(warrior, LivingEntityPatch.class);
         TargetHealthRatioCondition half = withMax(0.5D);
-        target.m_21153_(11.0F);
-        assertFalse(half.predicate(attacker));
-        target.m_21153_(10.0F);
-        assertTrue(half.predicate(attacker));
-        target.m_21153_(0.0F);
-        assertFalse(half.predicate(attacker));
+
+        host.player.m_21153_(11.0F);
+        assertFalse(half.predicate(patch));
+        host.player.m_21153_(10.0F);
+        assertTrue(half.predicate(patch));
+        host.player.m_21153_(0.0F);
+        assertFalse(half.predicate(patch));
         assertEquals(0.5D, half.serializePredicate().m_128459_("max"));
     }
 
