@@ -10,6 +10,9 @@ import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import standin.MixinConfigs;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
@@ -60,11 +63,12 @@ public final class MixinAgent implements ClassFileTransformer, IMixinErrorHandle
             byte[] transformed = transformer.transformClassBytes(className, className, bytes);
             return transformed == bytes ? null : transformed;
         } catch (Throwable error) {
-            // The JVM would load the class untransformed and go on; Forge stops the game instead.
+            // The JVM would load the class untransformed and go on; Forge stops the game instead. The report goes
+            // to the process's own stderr, past any System.setErr (surefire's), so that it outlives the halt.
             System.out.flush();
-            System.err.println("[standin agent] Mixin failed on " + className + ", stopping:");
-            error.printStackTrace();
-            System.err.flush();
+            PrintStream err = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
+            err.println("[standin agent] Mixin failed on " + className + ", stopping:");
+            error.printStackTrace(err);
             Runtime.getRuntime().halt(1);
             return null;
         }

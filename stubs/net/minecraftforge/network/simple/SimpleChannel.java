@@ -66,17 +66,29 @@ public class SimpleChannel {
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
+    private <M> Message<M> registered(M message) {
         Message<M> registered = (Message<M>) messages.get(message.getClass());
         if (registered == null) {
             throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + name);
         }
+        return registered;
+    }
+
+    /** Writes the message's id, then the message; returns the id. */
+    public <M> int encodeMessage(M message, FriendlyByteBuf target) {
+        Message<M> registered = registered(message);
+        target.m_130130_(registered.id());
+        registered.encoder().accept(message, target);
+        return registered.id();
+    }
+
+    private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
+        Message<M> registered = registered(message);
         if (registered.direction().isPresent() && registered.direction().get() != direction) {
             throw new IllegalStateException(message.getClass().getSimpleName() + " may not be sent " + direction);
         }
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
-        buffer.m_130130_(registered.id());
-        registered.encoder().accept(message, buffer);
+        encodeMessage(message, buffer);
         if (buffer.m_130242_() != registered.id()) {
             throw new IllegalStateException("Message id mismatch on " + name);
         }
