@@ -166,6 +166,12 @@ public final class DueEventHandler {
         private long protectedUntilTick;
     }
 
+    private static void pruneShieldLayers(AbilityState state, long now) {
+        while (!state.shieldLayerExpiry.isEmpty() && state.shieldLayerExpiry.peekFirst() <= now) {
+            state.shieldLayerExpiry.pollFirst();
+        }
+    }
+
     private static AbilityState state(Player player) {
         return ABILITIES.computeIfAbsent(player.m_20148_(), id -> new AbilityState());
     }
@@ -205,8 +211,14 @@ public final class DueEventHandler {
     public static void forceActivateDomain(ServerPlayer player) {
         ServerDomain domain = new ServerDomain(player.m_20148_(), player.m_9236_().m_46472_(), player.m_20185_(), player.m_20186_(), player.m_20189_());
         ServerDomain previous = SERVER_DOMAINS.put(domain.activatorId, domain);
-        if (previous != null && previous.dimension != domain.dimension) {
-            removeFromDimension(SERVER_DOMAIN_DIMENSIONS, previous.dimension, previous.activatorId);
+        if (previous != null) {
+            // A restart keeps the damage the running domain recorded.
+            synchronized (previous.pendingDamage) {
+                domain.pendingDamage.addAll(previous.pendingDamage);
+            }
+            if (previous.dimension != domain.dimension) {
+                removeFromDimension(SERVER_DOMAIN_DIMENSIONS, previous.dimension, previous.activatorId);
+            }
         }
         SERVER_DOMAIN_DIMENSIONS.computeIfAbsent(domain.dimension, key -> ConcurrentHashMap.newKeySet()).add(domain.activatorId);
         MinecraftServer server = player.m_20194_();
@@ -318,6 +330,8 @@ public final class DueEventHandler {
         }
         for (PendingDamage hit : pending) {
             if (hit.victim().m_6084_()) {
+                // Every recorded hit lands, so the invulnerability window of the one before is reset.
+                hit.victim().f_19802_ = 0;
                 DamageSource source = hit.attacker() instanceof LivingEntity living
                         ? hit.victim().m_9236_().m_269111_().m_269333_(living)
                         : hit.victim().m_9236_().m_269111_().m_269425_();
@@ -458,6 +472,10 @@ public final class DueEventHandler {
                         + DueGrowthRules.bonusForLevels(getGrowthCycleCount(player), DueGrowthRules.ATTACK_PER_CYCLE));
         applyModifier(player, Attributes.f_22285_, DueAttributeUncapHelper.GROWTH_TOUGHNESS_MODIFIER, "Due growth toughness",
                 DueGrowthRules.bonusForLevels(getGrowthToughnessLevel(player), DueGrowthRules.TOUGHNESS_PER_LEVEL));
+        applySealBonuses(player, seal);
+    }
+
+    private static void applySealBonuses(Player player, int seal) {
         applyModifier(player, Attributes.f_22276_, SEAL_HEALTH_MODIFIER, "Due seal health", SEAL_MAX_HEALTH_BONUS * seal / SEAL_MAX);
         applyModifier(player, Attributes.f_22281_, SEAL_ATTACK_MODIFIER, "Due seal attack", SEAL_ATTACK_BONUS * seal / SEAL_MAX);
         applyModifier(player, Attributes.f_22284_, SEAL_ARMOR_MODIFIER, "Due seal armor", SEAL_ARMOR_BONUS * seal / SEAL_MAX);
@@ -475,14 +493,18 @@ public final class DueEventHandler {
         if (server != null) {
             tickDomains(server);
         }
-        if (!DuESkill.playerHasSkill(player)) return;
+        if (!DuESkill.playerHasSkill(player)) {
+            // Without the skill, its running abilities end and the seal's temporary bonuses come off.
+            if (ABILITIES.remove(player.m_20148_()) != null) {
+                applySealBonuses(player, 0);
+            }
+            return;
+        }
 
         AbilityState state = state(player);
         long now = player.m_9236_().m_46467_();
         if (state.demiseTicks > 0) state.demiseTicks--;
-        while (!state.shieldLayerExpiry.isEmpty() && state.shieldLayerExpiry.peekFirst() <= now) {
-            state.shieldLayerExpiry.pollFirst();
-        }
+        pruneShieldLayers(state, now);
         while (!state.recentHits.isEmpty() && now - state.recentHits.peekFirst().tick() >= REVERSE_WINDOW_TICKS) {
             state.recentHits.pollFirst();
         }
@@ -593,6 +615,7 @@ public final class DueEventHandler {
             event.setCanceled(true);
             return;
         }
+        pruneShieldLayers(state, now);
         float amount = event.getAmount() * (1.0F - SHIELD_ABSORB_PER_LAYER * state.shieldLayerExpiry.size());
         if (state.shieldLayerExpiry.size() >= SHIELD_MAX_LAYERS) {
             state.shieldLayerExpiry.pollFirst();
@@ -642,8 +665,8 @@ public final class DueEventHandler {
 
     private static void settleHit(Player player, float amount) {
         addTotal(player, OUTPUT_KEY, amount);
-        addSeal(player, 1);
         player.m_5634_(amount * bySeal(player, LIFESTEAL_MIN, LIFESTEAL_MAX));
+        addSeal(player, 1);
     }
 
     /** 元之终焉 stops healing. */
