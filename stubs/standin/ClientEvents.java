@@ -1,10 +1,12 @@
-// Stand-in host part: the integrated client: its registration events on the mod bus, its tick, a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process), and logging out.
+// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought, its tick (entities, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the weather and the boss bars), and logging out.
 package standin;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Function;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,6 +14,7 @@ import com.mojang.blaze3d.vertex.Tesselator;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -21,6 +24,10 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -42,7 +49,9 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import yesman.epicfight.api.client.forgeevent.PatchedRenderersEvent;
+import yesman.epicfight.client.gui.EntityUI;
 import yesman.epicfight.client.renderer.patched.entity.PatchedEntityRenderer;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
@@ -55,6 +64,9 @@ final class ClientEvents {
     private static final Map<EntityType<?>, PatchedEntityRenderer<?, ?, ?, ?>> patchedRenderers = new LinkedHashMap<>();
     private static Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers;
     private static PlayerRenderer playerRenderer;
+    /** What the server sent the host's player since the client last ticked. */
+    private static final Queue<Packet<?>> received = new ConcurrentLinkedQueue<>();
+    private static final RandomSource random = RandomSource.m_216327_();
 
     private ClientEvents() {
     }
@@ -74,13 +86,52 @@ final class ClientEvents {
         entityRenderers = EntityRenderers.createEntityRenderers(context);
         blockEntityRenderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(minecraft.m_91289_()));
         playerRenderer = new PlayerRenderer(context, false);
+        minecraft.m_91106_().reload();
+    }
+
+    /** The client end of the host player's connection. */
+    static void receive(Packet<?> packet) {
+        received.add(packet);
+    }
+
+    /** Minecraft's handling of the sound and particle packets: the sound is played where it was made, the particles are spread as the packet says. */
+    private static void handlePackets(ClientLevel level) {
+        for (Packet<?> packet; (packet = received.poll()) != null; ) {
+            if (packet instanceof ClientboundSoundPacket sound) {
+                level.m_7785_(sound.x(), sound.y(), sound.z(), sound.sound(), sound.source(), sound.volume(), sound.pitch(), false);
+            } else if (packet instanceof ClientboundLevelParticlesPacket particles) {
+                if (particles.count() == 0) {
+                    level.m_7106_(particles.particle(), particles.x(), particles.y(), particles.z(), particles.maxSpeed() * particles.xDist(),
+                            particles.maxSpeed() * particles.yDist(), particles.maxSpeed() * particles.zDist());
+                }
+                for (int i = 0; i < particles.count(); i++) {
+                    level.m_7106_(particles.particle(), particles.x() + gaussian() * particles.xDist(), particles.y() + gaussian() * particles.yDist(),
+                            particles.z() + gaussian() * particles.zDist(), gaussian() * particles.maxSpeed(), gaussian() * particles.maxSpeed(),
+                            gaussian() * particles.maxSpeed());
+                }
+            }
+        }
+    }
+
+    private static double gaussian() {
+        return (random.m_188500_() + random.m_188500_() + random.m_188500_() - 1.5D) * 2.0D;
     }
 
     static void tick(Host host) {
         Minecraft minecraft = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        minecraft.f_91073_.advanceTime();
+        ClientLevel level = minecraft.f_91073_;
+        handlePackets(level);
+        minecraft.m_91097_().tick();
+        minecraft.f_91060_.tick();
+        for (Entity entity : level.entities()) {
+            if (!entity.m_213877_()) {
+                level.m_46653_(Entity::m_8119_, entity);
+            }
+        }
+        level.advanceTime();
         minecraft.f_91061_.m_107388_();
+        minecraft.m_91106_().m_120389_(false);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
@@ -119,12 +170,27 @@ final class ClientEvents {
                 renderer.m_6922_(blockEntity, partialTick, poseStack, buffers, FULL_BRIGHT, 0);
             }
         }
+        LocalPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(host.localPlayer, LocalPlayerPatch.class);
+        for (Entity entity : level.entities()) {
+            if (entity instanceof LivingEntity living && entity != host.player && entity.m_20182_().m_82557_(eye) <= RENDER_DISTANCE * RENDER_DISTANCE) {
+                LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
+                for (EntityUI ui : EntityUI.ENTITY_UI_LIST) {
+                    if (ui.shouldDraw(living, patch, playerPatch, partialTick)) {
+                        ui.draw(living, patch, playerPatch, poseStack, buffers, partialTick);
+                    }
+                }
+            }
+        }
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_WEATHER) {
+                minecraft.f_91060_.m_109703_(minecraft.f_91063_.m_109154_(), partialTick, eye.f_82479_, eye.f_82480_, eye.f_82481_);
+            }
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, partialTick, minecraft.f_91063_.m_109153_()));
         }
         MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(host.localPlayer, playerRenderer, partialTick, poseStack, buffers));
         buffers.m_109911_();
         GuiGraphics gui = new GuiGraphics(minecraft, buffers);
+        minecraft.f_91065_.m_93090_().m_280652_(gui);
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(gui, overlay.type()));
         }

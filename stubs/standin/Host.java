@@ -54,7 +54,9 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.registries.RegistryManager;
 import net.shelmarow.combat_evolution.CEEvents;
+import net.shelmarow.combat_evolution.bossbar.RenderCEBossBarEvent;
 import top.theillusivec4.curios.api.CuriosApi;
+import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 import yesman.epicfight.api.forgeevent.EntityPatchRegistryEvent;
 import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.skill.SkillSlots;
@@ -86,6 +88,7 @@ public final class Host {
         ClientLevel clientLevel = new ClientLevel(overworld.m_46472_());
         localPlayer = new LocalPlayer(clientLevel, player.m_20148_());
         localPlayer.m_20234_(player.m_19879_());
+        player.f_8906_.connectClient(ClientEvents::receive);
         Minecraft.m_91087_().joinSingleplayer(server, clientLevel, localPlayer);
         clientLevel.m_7967_(localPlayer);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -108,6 +111,8 @@ public final class Host {
         MinecraftForge.EVENT_BUS.register(EntityPatchProvider.class);
         MinecraftForge.EVENT_BUS.register(CEEvents.class);
         MinecraftForge.EVENT_BUS.register(CuriosApi.class);
+        MinecraftForge.EVENT_BUS.register(RenderCEBossBarEvent.class);
+        MinecraftForge.EVENT_BUS.register(EpicFightCameraAPI.class);
         SkillSlot.ENUM_MANAGER.registerEnumCls("epicfight", SkillSlots.class);
         try {
             String modId = readModId();
@@ -198,10 +203,11 @@ public final class Host {
         return classes;
     }
 
-    /** One game tick: the server's levels with their entities and block entities, then the client. */
+    /** One game tick: the server's levels with their block ticks and block events, entities and block entities, then the client. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerLevel level : server.m_129785_()) {
+            level.tickBlocks();
             for (Entity entity : level.entities()) {
                 if (!entity.m_213877_() && entity.m_9236_() == level) {
                     level.m_46653_(Entity::m_8119_, entity);

@@ -1,17 +1,21 @@
-// Stand-in for Minecraft's Minecraft: the integrated client: its level, its local player, the server it runs, and its window, options, font, renderers and particle engine, which only record what they are asked to draw; nothing is shown.
+// Stand-in for Minecraft's Minecraft: the integrated client: its level, its local player, the server it runs, and its window, options, font, HUD, renderers, textures, particle engine and sounds, which only record what they are asked to draw or play; nothing is shown or heard.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 
 public class Minecraft {
@@ -24,6 +28,10 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public final GameRenderer f_91063_ = new GameRenderer();
     public final ParticleEngine f_91061_ = new ParticleEngine();
+    public final LevelRenderer f_91060_ = new LevelRenderer();
+    public final Gui f_91065_ = new Gui();
+    private final SoundManager soundManager = new SoundManager();
+    private final TextureManager textureManager = new TextureManager();
     public Screen f_91080_;
     /** Minecraft's default window size. */
     private final Window window = new Window(854, 480);
@@ -44,6 +52,14 @@ public class Minecraft {
         this.singleplayerServer = server;
         this.f_91073_ = level;
         this.f_91074_ = player;
+    }
+
+    public SoundManager m_91106_() {
+        return soundManager;
+    }
+
+    public TextureManager m_91097_() {
+        return textureManager;
     }
 
     public Window m_91268_() {

@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
@@ -49,6 +50,11 @@ public class MinecraftServer {
 
     public int m_129921_() {
         return tickCount;
+    }
+
+    /** Sets the world's difficulty in every level. */
+    public void m_129827_(Difficulty difficulty, boolean forced) {
+        levels.values().forEach(level -> level.setDifficulty(difficulty));
     }
 
     /** One server tick: the count and each level's clock advance. */

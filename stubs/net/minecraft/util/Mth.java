@@ -12,4 +12,8 @@ public final class Mth {
     public static float m_14189_(float delta, float start, float end) {
         return start + delta * (end - start);
     }
+
+    public static float m_14031_(float radians) {
+        return (float) Math.sin(radians);
+    }
 }

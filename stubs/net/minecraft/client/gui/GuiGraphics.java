@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     private final Minecraft minecraft;
@@ -26,6 +27,11 @@ public class GuiGraphics {
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text, (float) x, (float) y, color, dropShadow);
+    }
+
+    public int m_280614_(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        drawn.add(new Font.Drawn(text.getString(), x, y, color, dropShadow));
+        return font.m_272077_(text, x, y, color, dropShadow, pose.m_85850_().m_252922_(), bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
     }
 
     /** Forge's float-position form. */

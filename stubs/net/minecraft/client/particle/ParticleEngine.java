@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ParticleEngine: the particle provider of each type, and the live particles, ticked and dropped once removed.
+// Stand-in for Minecraft's ParticleEngine: the particle provider of each type, the particles they make for the client level, and the live particles, ticked and dropped once removed.
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
@@ -19,6 +20,17 @@ public class ParticleEngine {
     /** What Forge's registerSpriteSet calls: the provider is made with the type's sprite set. */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         providers.put(type, registration.create(NO_SPRITES));
+    }
+
+    /** A particle of a type with a provider (the mods' types here), added; null for any other type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Particle m_107370_(ParticleOptions options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        ParticleProvider provider = options.m_6012_() == null ? null : providers.get(options.m_6012_());
+        Particle particle = provider == null ? null : provider.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, xSpeed, ySpeed, zSpeed);
+        if (particle != null) {
+            m_107344_(particle);
+        }
+        return particle;
     }
 
     public void m_107344_(Particle particle) {

@@ -10,4 +10,9 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     public SimpleParticleType(boolean overrideLimiter) {
         super("simple particle type");
     }
+
+    @Override
+    public SimpleParticleType m_6012_() {
+        return this;
+    }
 }

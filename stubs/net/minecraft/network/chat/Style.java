@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Style: an immutable colour and bold, italic and obfuscated flags.
+// Stand-in for Minecraft's Style: an immutable colour and bold, italic and obfuscated flags; a style applied over another keeps what it does not set from the other.
 package net.minecraft.network.chat;
 
 public class Style {
@@ -26,6 +26,10 @@ public class Style {
 
     public Style m_178520_(int rgb) {
         return m_131148_(TextColor.m_131266_(rgb));
+    }
+
+    public Style m_131146_(Style parent) {
+        return new Style(color != null ? color : parent.color, bold || parent.bold, italic || parent.italic, obfuscated || parent.obfuscated);
     }
 
     public Style m_131136_(Boolean bold) {

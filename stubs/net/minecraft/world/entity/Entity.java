@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: a level, a UUID, a position with its previous-tick copies, rotation, motion, synched data, persistent data, a tick count, a random source and Forge capabilities; no physics.
+// Stand-in for Minecraft's Entity: a level, a UUID, a position with its previous-tick copies, rotation, motion, synched data, persistent data, a tick count, a random source and Forge capabilities; a move adds the movement to the position and touching entities push apart, with no collision or gravity.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -43,6 +43,7 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean shiftKeyDown;
     private float maxUpStep;
+    private boolean onGround;
     private Component customName;
     private RemovalReason removalReason;
 
@@ -157,6 +158,72 @@ public abstract class Entity {
 
     public void m_6021_(double x, double y, double z) {
         m_6027_(x, y, z);
+    }
+
+    /** Minecraft's move without collision: the movement is added to the position as it is. */
+    public void m_6478_(MoverType type, Vec3 movement) {
+        if (movement.m_82556_() > 0.0D) {
+            m_6034_(m_20185_() + movement.f_82479_, m_20186_() + movement.f_82480_, m_20189_() + movement.f_82481_);
+        }
+    }
+
+    /** A position and rotation the server sent; the base entity takes them at once. */
+    public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) {
+        m_6034_(x, y, z);
+        m_146922_(yRot);
+        m_146926_(xRot);
+    }
+
+    /** A motion the server sent. */
+    public void m_6001_(double x, double y, double z) {
+        m_20334_(x, y, z);
+    }
+
+    /** A player touches this entity (Player.aiStep); the base entity does nothing. */
+    public void m_6123_(Player player) {
+    }
+
+    public boolean m_6094_() {
+        return false;
+    }
+
+    /** Minecraft's push of two entities whose boxes meet: each is moved a little away from the other. */
+    public void m_7334_(Entity other) {
+        double dx = other.m_20185_() - m_20185_();
+        double dz = other.m_20189_() - m_20189_();
+        double max = Math.max(Math.abs(dx), Math.abs(dz));
+        if (max >= 0.01D) {
+            max = Math.sqrt(max);
+            double scale = Math.min(1.0D, 1.0D / max) / max * 0.05D;
+            dx *= scale;
+            dz *= scale;
+            if (m_6094_()) {
+                m_5997_(-dx, 0.0D, -dz);
+            }
+            if (other.m_6094_()) {
+                other.m_5997_(dx, 0.0D, dz);
+            }
+        }
+    }
+
+    public void m_5997_(double x, double y, double z) {
+        m_20256_(deltaMovement.m_82520_(x, y, z));
+    }
+
+    /** A client's handling of an entity event that the server broadcast; the base entity has none. */
+    public void m_7822_(byte id) {
+    }
+
+    public boolean m_20096_() {
+        return onGround;
+    }
+
+    public void m_6853_(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public Vec3 m_146892_() {
+        return new Vec3(m_20185_(), m_20186_() + m_20206_() * 0.85D, m_20189_());
     }
 
     public double m_20185_() {

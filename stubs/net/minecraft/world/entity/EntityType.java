@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -10,6 +11,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
     /** The wither: only compared against here, never created. */
     public static final EntityType<Monster> f_20496_ = Builder.<Monster>m_20704_((type, level) -> null, MobCategory.MONSTER).m_20699_(0.9F, 3.5F).m_20712_("wither");
+    public static final EntityType<Slime> f_20526_ = Builder.<Slime>m_20704_(Slime::new, MobCategory.MONSTER).m_20699_(0.52F, 0.52F).m_20712_("slime");
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, the hurt and death path with Forge's living events, and the animation and interpolation fields that a time stop pins.
+// Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, the hurt and death path with Forge's living events, an AI step that travels by the horizontal motion and pushes what it touches, and the animation and interpolation fields that a time stop pins.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -309,7 +310,7 @@ public abstract class LivingEntity extends Entity {
         this.f_20883_ = yBodyRot;
     }
 
-    /** Base tick, Forge's LivingTickEvent, effect countdown, then the AI step; twenty ticks after death the entity is removed. */
+    /** Base tick, Forge's LivingTickEvent, effect countdown, then the AI step and the body's turn; twenty ticks after death the entity is removed. */
     @Override
     public void m_8119_() {
         super.m_8119_();
@@ -327,33 +328,145 @@ public abstract class LivingEntity extends Entity {
         activeEffects.values().removeIf(effect -> !effect.tickDown());
         updateUsingItem();
         m_8107_();
+        double dx = m_20185_() - f_19854_;
+        double dz = m_20189_() - f_19856_;
+        m_5632_(dx * dx + dz * dz > 0.0025D ? (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F : f_20883_, 0.0F);
         if (m_21224_() && ++f_20919_ >= 20 && !m_213877_()) {
             m_142687_(RemovalReason.KILLED);
         }
     }
 
+    /** Minecraft's AI step without physics: head interpolation, the swing's progress, motion below 0.003 dropped, travel, then the push of the entities it touches. */
     public void m_8107_() {
+        if (f_20934_ > 0) {
+            f_20885_ += (float) wrapDegrees(f_20933_ - f_20885_) / f_20934_;
+            f_20934_--;
+        }
+        if (f_20911_) {
+            if (++f_20913_ >= 6) {
+                f_20913_ = 0;
+                f_20911_ = false;
+            }
+        } else {
+            f_20913_ = 0;
+        }
+        Vec3 motion = m_20184_();
+        m_20334_(Math.abs(motion.f_82479_) < 0.003D ? 0.0D : motion.f_82479_, Math.abs(motion.f_82480_) < 0.003D ? 0.0D : motion.f_82480_,
+                Math.abs(motion.f_82481_) < 0.003D ? 0.0D : motion.f_82481_);
+        if (m_6084_()) {
+            m_7023_(Vec3.f_82478_);
+        }
+        if (!m_9236_().f_46443_) {
+            for (Entity other : m_9236_().m_6443_(Entity.class, m_20191_(), other -> other != this && other.m_6094_())) {
+                m_7324_(other);
+            }
+        }
+    }
+
+    /**
+     * Minecraft's travel with no gravity and no ground: the horizontal motion carries the entity and is slowed by ground friction
+     * (0.6 * 0.91); the vertical motion is dropped, as nothing falls here. The limbs then swing with the distance moved.
+     */
+    public void m_7023_(Vec3 travelVector) {
+        Vec3 motion = m_20184_();
+        m_6478_(MoverType.SELF, new Vec3(motion.f_82479_, 0.0D, motion.f_82481_));
+        m_20334_(motion.f_82479_ * 0.546D, 0.0D, motion.f_82481_ * 0.546D);
+        m_267651_(false);
+    }
+
+    public void m_267651_(boolean includeY) {
+        double dx = m_20185_() - f_19854_;
+        double dy = includeY ? m_20186_() - f_19855_ : 0.0D;
+        double dz = m_20189_() - f_19856_;
+        m_267689_((float) Math.min(Math.sqrt(dx * dx + dy * dy + dz * dz) * 4.0D, 1.0D));
+    }
+
+    protected void m_267689_(float speed) {
+        f_267362_.m_267566_(speed, 0.4F);
+    }
+
+    /** Minecraft's body turn: the body follows the way the entity moves and stays within 75 degrees of where it looks. */
+    protected float m_5632_(float bodyRot, float headRot) {
+        f_20883_ += (float) wrapDegrees(bodyRot - f_20883_) * 0.3F;
+        float offset = (float) wrapDegrees(m_146908_() - f_20883_);
+        offset = Math.max(-75.0F, Math.min(75.0F, offset));
+        f_20883_ = m_146908_() - offset;
+        if (offset * offset > 2500.0F) {
+            f_20883_ += offset * 0.2F;
+        }
+        return headRot;
+    }
+
+    private static double wrapDegrees(double degrees) {
+        double wrapped = degrees % 360.0D;
+        if (wrapped >= 180.0D) {
+            wrapped -= 360.0D;
+        }
+        if (wrapped < -180.0D) {
+            wrapped += 360.0D;
+        }
+        return wrapped;
+    }
+
+    /** A head rotation the server sent, reached over the given steps. */
+    public void m_6541_(float yHeadRot, int steps) {
+        f_20933_ = yHeadRot;
+        f_20934_ = steps;
+    }
+
+    /** Starts an arm swing; it lasts six ticks. Nothing is broadcast here. */
+    public void m_21011_(InteractionHand hand, boolean broadcast) {
+        if (!f_20911_ || f_20913_ >= 3 || f_20913_ < 0) {
+            f_20913_ = -1;
+            f_20911_ = true;
+        }
     }
 
     @Override
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128350_("Health", health);
-        return super.m_20240_(tag);
+    public boolean m_6094_() {
+        return m_6084_();
     }
 
+    protected void m_7324_(Entity entity) {
+        entity.m_7334_(this);
+    }
+
+    /** Riptide's spin attack on what it touches: a living entity does nothing (Minecraft's player attacks); nothing spins here. */
+    protected void m_6727_(LivingEntity target) {
+    }
+
+    /** The client's reaction to a hit the server broadcast: the hurt animation and the invulnerable time. */
+    public void m_269138_(DamageSource source) {
+        f_267362_.m_267771_(1.5F);
+        f_19802_ = 20;
+        m_6053_(0.0F);
+    }
+
+    public void m_6053_(float yaw) {
+        f_20917_ = 10;
+        f_20916_ = f_20917_;
+    }
+
+    /** Entity event 3 is a death the server broadcast; a non-player then lies dead. */
     @Override
-    public void m_20258_(CompoundTag tag) {
-        super.m_20258_(tag);
+    public void m_7822_(byte id) {
+        if (id == 3 && !(this instanceof Player)) {
+            health = 0.0F;
+        } else {
+            super.m_7822_(id);
+        }
+    }
+
+    /** As in Minecraft, the living entity's part of the save comes first: its health. */
+    @Override
+    protected void m_7378_(CompoundTag tag) {
         if (tag.m_128441_("Health")) {
             m_21153_(tag.m_128457_("Health"));
         }
     }
 
     @Override
-    protected void m_7378_(CompoundTag tag) {
-    }
-
-    @Override
     protected void m_7380_(CompoundTag tag) {
+        tag.m_128350_("Health", health);
     }
 }

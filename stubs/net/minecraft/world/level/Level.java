@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a dimension's entities, block states, game time, difficulty and side; sounds played are recorded, not heard.
+// Stand-in for Minecraft's Level: a dimension's entities, block states, game time, rain, difficulty and side, a ray clip through its blocks and block events; sounds played are recorded, not heard.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -23,13 +24,17 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
@@ -46,6 +51,8 @@ public class Level implements LevelAccessor, BlockGetter {
     private final DamageSources damageSources = new DamageSources();
     protected long gameTime;
     protected Difficulty difficulty = Difficulty.NORMAL;
+    private float oRainLevel;
+    private float rainLevel;
     /** Each sound played, as "sound at x y z", so a run can read it back. */
     public final List<String> playedSounds = new ArrayList<>();
 
@@ -65,6 +72,15 @@ public class Level implements LevelAccessor, BlockGetter {
     /** The time of day: it runs with game time, as with the daylight cycle on and no time ever set. */
     public long m_46468_() {
         return gameTime;
+    }
+
+    /** How much it rains, between the last tick's level and this one's. */
+    public float m_46722_(float partialTick) {
+        return oRainLevel + (rainLevel - oRainLevel) * partialTick;
+    }
+
+    public void m_46734_(float rainLevel) {
+        this.oRainLevel = this.rainLevel = Math.max(0.0F, Math.min(1.0F, rainLevel));
     }
 
     /** One game tick of this level's clock. */
@@ -87,6 +103,11 @@ public class Level implements LevelAccessor, BlockGetter {
     @Override
     public Difficulty m_46791_() {
         return difficulty;
+    }
+
+    /** The server's part: the world's difficulty, as set for every level. */
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
     }
 
     @Override
@@ -117,6 +138,32 @@ public class Level implements LevelAccessor, BlockGetter {
         return true;
     }
 
+    /** The positions that hold a block other than air. */
+    public Set<BlockPos> blockPositions() {
+        return Set.copyOf(blocks.keySet());
+    }
+
+    /** A block event runs on the block at once; a server level queues it for its tick instead. */
+    public void m_7696_(BlockPos pos, Block block, int id, int param) {
+        m_8055_(pos).m_60677_(this, pos, id, param);
+    }
+
+    /** A game event; only a server level has listeners to tell. */
+    public void m_214171_(GameEvent event, Vec3 position, GameEvent.Context context) {
+    }
+
+    public void m_220400_(Entity entity, GameEvent event, Vec3 position) {
+        m_214171_(event, position, GameEvent.Context.m_223717_(entity));
+    }
+
+    /** A level event (sounds and effects that clients show); only a server level sends them. */
+    public void m_5898_(Player player, int type, BlockPos pos, int data) {
+    }
+
+    public void m_46796_(int type, BlockPos pos, int data) {
+        m_5898_(null, type, pos, data);
+    }
+
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         return blockEntities.get(pos);
@@ -142,6 +189,37 @@ public class Level implements LevelAccessor, BlockGetter {
                 }
             }
         }
+    }
+
+    /** The first block with collision that the ray enters, walked block by block; a miss ends at the ray's end. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.m_45702_();
+        Vec3 to = context.m_45693_();
+        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] delta = {to.f_82479_ - start[0], to.f_82480_ - start[1], to.f_82481_ - start[2]};
+        int[] cell = new int[3];
+        int[] step = new int[3];
+        double[] next = new double[3];
+        double[] stride = new double[3];
+        for (int axis = 0; axis < 3; axis++) {
+            cell[axis] = (int) Math.floor(start[axis]);
+            step[axis] = delta[axis] > 0.0D ? 1 : -1;
+            stride[axis] = delta[axis] == 0.0D ? Double.POSITIVE_INFINITY : Math.abs(1.0D / delta[axis]);
+            double edge = delta[axis] > 0.0D ? cell[axis] + 1 - start[axis] : start[axis] - cell[axis];
+            next[axis] = delta[axis] == 0.0D ? Double.POSITIVE_INFINITY : edge * stride[axis];
+        }
+        double t = 0.0D;
+        while (t <= 1.0D) {
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            if (m_8055_(pos).m_280296_()) {
+                return new BlockHitResult(new Vec3(start[0] + delta[0] * t, start[1] + delta[1] * t, start[2] + delta[2] * t), pos);
+            }
+            int axis = next[0] < next[1] ? (next[0] < next[2] ? 0 : 2) : (next[1] < next[2] ? 1 : 2);
+            t = next[axis];
+            next[axis] += stride[axis];
+            cell[axis] += step[axis];
+        }
+        return BlockHitResult.miss(to, BlockPos.m_274446_(to));
     }
 
     /** True when no solid block stands in the box. */

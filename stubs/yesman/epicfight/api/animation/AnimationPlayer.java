@@ -1,13 +1,15 @@
-// Stand-in for Epic Fight's AnimationPlayer: the animation a layer plays, its elapsed time and previous-tick copy; at its end it falls back to the empty animation.
+// Stand-in for Epic Fight's AnimationPlayer: the animation a layer plays, its elapsed time and previous-tick copy; each tick advances the time by the animation's play speed and lets the animation fire its events; at its end a link animation goes on to its next animation, any other falls back to the empty animation.
 package yesman.epicfight.api.animation;
 
 import yesman.epicfight.api.animation.types.DynamicAnimation;
+import yesman.epicfight.api.animation.types.LinkAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class AnimationPlayer {
     static final AssetAccessor<? extends DynamicAnimation> EMPTY = AnimationManager.byKey("epicfight:empty");
 
-    private AssetAccessor<? extends DynamicAnimation> play = EMPTY;
+    protected AssetAccessor<? extends DynamicAnimation> play = EMPTY;
     private float elapsedTime;
     private float prevElapsedTime;
 
@@ -37,20 +39,22 @@ public class AnimationPlayer {
         return play == EMPTY;
     }
 
-    void setPlayAnimation(AssetAccessor<? extends DynamicAnimation> animation) {
+    public void setPlayAnimation(AssetAccessor<? extends DynamicAnimation> animation) {
         this.play = animation == null ? EMPTY : animation;
         setElapsedTime(0.0F);
     }
 
-    /** One tick is a twentieth of a second; past the animation's length the player goes back to empty. */
-    public void tick() {
+    /** One tick is a twentieth of a second at play speed 1; past the animation's length the player goes on as described above. */
+    public void tick(LivingEntityPatch<?> entitypatch) {
         if (isEmpty()) {
             return;
         }
+        DynamicAnimation animation = play.get();
         prevElapsedTime = elapsedTime;
-        elapsedTime += 0.05F;
-        if (elapsedTime >= play.get().getTotalTime()) {
-            setPlayAnimation(EMPTY);
+        elapsedTime += 0.05F * animation.getPlaySpeed(entitypatch, animation);
+        animation.tick(entitypatch);
+        if (play.get() == animation && elapsedTime >= animation.getTotalTime()) {
+            setPlayAnimation(animation instanceof LinkAnimation link ? link.getNextAnimation() : EMPTY);
         }
     }
 }

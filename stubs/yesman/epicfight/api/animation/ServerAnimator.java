@@ -4,9 +4,14 @@ package yesman.epicfight.api.animation;
 import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class ServerAnimator extends Animator {
     public final AnimationPlayer animationPlayer = new AnimationPlayer();
+
+    public ServerAnimator(LivingEntityPatch<?> entitypatch) {
+        super(entitypatch);
+    }
 
     @Override
     public AnimationPlayer getPlayerFor(AssetAccessor<? extends DynamicAnimation> animation) {
@@ -24,6 +29,6 @@ public class ServerAnimator extends Animator {
 
     @Override
     public void tick() {
-        animationPlayer.tick();
+        animationPlayer.tick(entitypatch);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a baked part with its boxes, pose and children; rendering sends each box's six faces (24 vertices) through the pose to a vertex consumer.
+// Stand-in for Minecraft's ModelPart: a baked part with its boxes, pose and children; rendering sends each box's six faces (24 vertices) through the pose to a vertex consumer. Not final here: the mod casts a part to its mixin accessor interface, which javac allows only for a class that is not final.
 package net.minecraft.client.model.geom;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
-public final class ModelPart {
+public class ModelPart {
     public float x;
     public float y;
     public float z;

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's Player: a living entity with abilities; its game mode lives on the server player.
+// Stand-in for Minecraft's Player: a living entity with abilities that touches the entities next to it each AI step; its game mode lives on the server player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -30,6 +31,19 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** After the living AI step, the player touches every entity near its box (Slime.playerTouch, for one). */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (m_6084_() && !m_5833_()) {
+            for (Entity entity : m_9236_().m_6443_(Entity.class, m_20191_().m_82377_(1.0D, 0.5D, 1.0D), entity -> entity != this)) {
+                if (!entity.m_213877_()) {
+                    entity.m_6123_(this);
+                }
+            }
+        }
     }
 
     public Abilities m_150110_() {

@@ -1,6 +1,8 @@
 // Stand-in for Epic Fight's AnimationProperty: a named, typed property an animation may carry.
 package yesman.epicfight.api.animation.property;
 
+import java.util.List;
+
 public abstract class AnimationProperty<T> {
     private final String name;
 
@@ -15,6 +17,9 @@ public abstract class AnimationProperty<T> {
 
     /** A property of a static animation. */
     public static class StaticAnimationProperty<T> extends AnimationProperty<T> {
+        /** Events fired when the animation's time passes theirs. */
+        public static final StaticAnimationProperty<List<AnimationEvent.InTimeEvent<?>>> TIME_STAMPED_EVENTS = new StaticAnimationProperty<>("time_stamped_events");
+
         public StaticAnimationProperty(String name) {
             super(name);
         }

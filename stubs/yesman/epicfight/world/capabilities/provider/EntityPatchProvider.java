@@ -60,7 +60,7 @@ public class EntityPatchProvider implements ICapabilityProvider {
     public static void tick(LivingEvent.LivingTickEvent event) {
         LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(event.getEntity(), LivingEntityPatch.class);
         if (patch != null) {
-            patch.tick();
+            patch.tick(event);
         }
     }
 }

@@ -4512,7 +4512,10 @@ public class BossWarriorEntity extends Monster {
     }
 
     public void m_7378_(CompoundTag tag) {
+        // The saved health is restored as it was, not as a hit under the per-tick damage budget.
+        bypassDamageCap = true;
         super.m_7378_(tag);
+        bypassDamageCap = false;
         if (tag.m_128441_("IsAwakened")) {
             this.isAwakened = tag.m_128471_("IsAwakened");
             // Attribute modifiers are re-applied on load on the server side only, because the

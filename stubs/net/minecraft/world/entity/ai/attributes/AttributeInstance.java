@@ -35,6 +35,11 @@ public class AttributeInstance {
     }
 
     public double m_22135_() {
+        return m_22134_();
+    }
+
+    /** Minecraft's calculateValue: the base plus the modifiers, sanitized by the attribute. */
+    private double m_22134_() {
         double value = baseValue;
         for (AttributeModifier modifier : modifiers.values()) {
             value += modifier.m_22218_();

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's BlockBehaviour: the properties a block is built with and the behaviour it has by default: a full-block outline, collision when the block has it, mining speed from its hardness, clicks passed on.
+// Stand-in for Minecraft's BlockBehaviour: the properties a block is built with and the behaviour it has by default: a full-block outline, collision when the block has it, mining speed from its hardness, clicks passed on, no block events and nothing done on a tick.
 package net.minecraft.world.level.block.state;
 
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -47,6 +49,19 @@ public abstract class BlockBehaviour {
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
+    }
+
+    /** A block event (Level.blockEvent) reaching the block; true tells the clients of it. By default a block has none. */
+    public boolean m_8133_(BlockState state, Level level, BlockPos pos, int id, int param) {
+        return false;
+    }
+
+    /** A tick the block scheduled for itself. */
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    /** A random tick of the chunk the block is in. */
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
     @FunctionalInterface

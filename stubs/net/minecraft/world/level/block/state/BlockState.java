@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's BlockState: a block in the world; solid when the block has collision; a click goes to its block.
+// Stand-in for Minecraft's BlockState: a block in the world; solid when the block has collision; a click, a block event and its ticks go to its block.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -35,5 +37,17 @@ public class BlockState {
 
     public float m_60625_(Player player, BlockGetter level, BlockPos pos) {
         return block.m_5880_(this, player, level, pos);
+    }
+
+    public boolean m_60677_(Level level, BlockPos pos, int id, int param) {
+        return block.m_8133_(this, level, pos, id, param);
+    }
+
+    public void m_222963_(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.m_213897_(this, level, pos, random);
+    }
+
+    public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.m_213898_(this, level, pos, random);
     }
 }

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's ClipContext: a ray from one point to another, stopped by the blocks of the given kind; fluids are not blocks here.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public Vec3 m_45702_() {
+        return from;
+    }
+
+    public Vec3 m_45693_() {
+        return to;
+    }
+
+    /** Which blocks stop the ray: here every kind means the blocks with collision. */
+    public enum Block {
+        COLLIDER,
+        OUTLINE,
+        VISUAL,
+        FALLDAMAGE_RESETTING
+    }
+
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY,
+        WATER
+    }
+}
