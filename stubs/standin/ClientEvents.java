@@ -113,6 +113,7 @@ final class ClientEvents {
         }
     }
 
+    /** Near-normal noise (mean 0, variance 1), as Minecraft spreads particles with nextGaussian. */
     private static double gaussian() {
         return (random.m_188500_() + random.m_188500_() + random.m_188500_() - 1.5D) * 2.0D;
     }

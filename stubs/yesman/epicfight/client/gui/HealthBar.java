@@ -18,6 +18,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public class HealthBar extends EntityUI {
     public static final ResourceLocation TEXTURE = new ResourceLocation("epicfight", "textures/gui/health_bars.png");
 
+    @Override
     public boolean shouldDraw(LivingEntity entity, LivingEntityPatch<?> entitypatch, LocalPlayerPatch playerpatch, float partialTicks) {
         Minecraft minecraft = Minecraft.m_91087_();
         if (entity.m_20145_() || !entity.m_6084_() || minecraft.f_91074_ != null && entity.m_20148_().equals(minecraft.f_91074_.m_20148_())) {
@@ -30,6 +31,7 @@ public class HealthBar extends EntityUI {
         return entity.m_21223_() < entity.m_21233_() || !entity.m_21220_().isEmpty();
     }
 
+    @Override
     public void draw(LivingEntity entity, LivingEntityPatch<?> entitypatch, LocalPlayerPatch playerpatch, PoseStack poseStack, MultiBufferSource buffers,
             float partialTicks) {
         Vec3 camera = Minecraft.m_91087_().f_91063_.m_109153_().m_90583_();

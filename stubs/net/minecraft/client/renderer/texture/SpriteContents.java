@@ -4,24 +4,14 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.ResourceLocation;
 
 public class SpriteContents {
-    private final ResourceLocation name;
     private final int frameCount;
     private final int frameTime;
+    /** The frame the atlas shows now. */
     private int uploadedFrame;
 
     public SpriteContents(ResourceLocation name, int frameCount, int frameTime) {
-        this.name = name;
         this.frameCount = frameCount;
         this.frameTime = frameTime;
-    }
-
-    public ResourceLocation m_246162_() {
-        return name;
-    }
-
-    /** The frame the atlas shows now. */
-    public int uploadedFrame() {
-        return uploadedFrame;
     }
 
     public Ticker createTicker() {

@@ -7,12 +7,10 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas {
-    public final List<SpriteContents> animated = new ArrayList<>();
     private final List<SpriteContents.Ticker> tickers = new ArrayList<>();
 
     public TextureAtlas() {
         SpriteContents water = new SpriteContents(new ResourceLocation("minecraft", "block/water_still"), 32, 2);
-        animated.add(water);
         tickers.add(water.createTicker());
     }
 

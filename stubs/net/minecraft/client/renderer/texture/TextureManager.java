@@ -4,10 +4,6 @@ package net.minecraft.client.renderer.texture;
 public class TextureManager {
     private final TextureAtlas blockAtlas = new TextureAtlas();
 
-    public TextureAtlas blockAtlas() {
-        return blockAtlas;
-    }
-
     public void tick() {
         blockAtlas.cycleAnimationFrames();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance: a sound played once at a place, as a sound packet from the server makes it.
+// Stand-in for Minecraft's SimpleSoundInstance: a sound played once at a place, as a sound packet from the server makes it (its place, volume and pitch do not matter where nothing is heard).
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,20 +8,10 @@ import net.minecraft.sounds.SoundSource;
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
     private final SoundSource source;
-    public final float volume;
-    public final float pitch;
-    public final double x;
-    public final double y;
-    public final double z;
 
     public SimpleSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, double x, double y, double z) {
         this.location = sound.m_11660_();
         this.source = source;
-        this.volume = volume;
-        this.pitch = pitch;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     @Override

@@ -15,10 +15,6 @@ public class LevelChunk {
         this.z = z;
     }
 
-    public Level m_62953_() {
-        return level;
-    }
-
     public boolean contains(BlockPos pos) {
         return pos.m_123341_() >> 4 == x && pos.m_123343_() >> 4 == z;
     }
