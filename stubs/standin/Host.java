@@ -203,7 +203,7 @@ public final class Host {
         return classes;
     }
 
-    /** One game tick: the server's levels with their block ticks and block events, entities and block entities, then the client. */
+    /** One game tick: the server's levels with their block ticks and block events, entities and block entities, then each player's connection (the player's own tick), then the client. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerLevel level : server.m_129785_()) {
@@ -214,6 +214,9 @@ public final class Host {
                 }
             }
             level.tickBlockEntities();
+        }
+        for (ServerPlayer connected : List.copyOf(server.m_6846_().m_11314_())) {
+            connected.f_8906_.m_9933_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         server.advanceTime();

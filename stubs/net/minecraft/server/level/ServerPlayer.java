@@ -26,6 +26,16 @@ public class ServerPlayer extends Player {
         this.f_8924_ = level.m_7654_();
     }
 
+    /** As in Minecraft, the level's tick of a server player runs none of the player's own tick: that comes through its connection (m_9240_). */
+    @Override
+    public void m_8119_() {
+    }
+
+    /** The player's own tick, with Forge's PlayerTickEvent, driven by its connection each server tick. */
+    public void m_9240_() {
+        super.m_8119_();
+    }
+
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
     }

@@ -18,6 +18,11 @@ public class ServerGamePacketListenerImpl {
         player.m_7678_(x, y, z, yRot, xRot);
     }
 
+    /** One server tick of the connection: the player's own tick. */
+    public void m_9933_() {
+        player.m_9240_();
+    }
+
     /** The host connects its integrated client to its own player's connection. */
     public void connectClient(Consumer<Packet<?>> client) {
         this.client = client;

@@ -108,4 +108,16 @@ class DomainTimeStopMixinsTest extends MixinHostTest {
         assertEquals(playerHealth, host.player.m_21223_());
         assertEquals(mobHealth, mob.m_21223_());
     }
+
+    @Test
+    void aDomainWhoseActivatorLeftStillEndsThroughTheHeldPlayersOwnTicks() {
+        ServerPlayer activator = new ServerPlayer(level());
+        host.server.m_6846_().m_11314_().add(activator);
+        level().m_7967_(activator);
+        DueEventHandler.forceActivateDomain(activator);
+        host.server.m_6846_().m_11314_().remove(activator);
+        level().removeEntity(activator);
+        endDomain();
+        assertFalse(DueEventHandler.isDomainActiveForLevel(level()));
+    }
 }
