@@ -38,10 +38,6 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean consumeClick() {
-        return m_90859_();
-    }
-
     @Override
     public String toString() {
         return name + " (" + key + ", " + keyConflictContext + ", " + category + ")";

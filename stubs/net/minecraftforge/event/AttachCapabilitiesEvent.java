@@ -18,10 +18,6 @@ public class AttachCapabilitiesEvent<T> extends Event {
         this.object = object;
     }
 
-    public Class<T> getGenericType() {
-        return type;
-    }
-
     public T getObject() {
         return object;
     }

@@ -67,18 +67,6 @@ public final class InputConstants {
             this.value = value;
         }
 
-        public Type m_84868_() {
-            return type;
-        }
-
-        public int m_84873_() {
-            return value;
-        }
-
-        public String m_84874_() {
-            return name;
-        }
-
         /** GLFW's own name for a printable key when it can give one; otherwise the end of the translation key. */
         public Component m_84875_() {
             String glfwName = type == Type.KEYSYM ? GLFW.glfwGetKeyName(value, -1) : null;

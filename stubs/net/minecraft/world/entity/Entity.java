@@ -218,10 +218,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public Vec3 m_146892_() {
         return new Vec3(m_20185_(), m_20186_() + m_20206_() * 0.85D, m_20189_());
     }
@@ -354,10 +350,6 @@ public abstract class Entity {
 
     public Component m_7770_() {
         return customName;
-    }
-
-    public void m_6593_(Component name) {
-        this.customName = name;
     }
 
     public boolean m_6084_() {

@@ -268,10 +268,6 @@ public abstract class LivingEntity extends Entity {
         return useItem != null;
     }
 
-    public int m_21252_() {
-        return useItemRemaining;
-    }
-
     public void m_5810_() {
         useItem = null;
         useItemRemaining = 0;

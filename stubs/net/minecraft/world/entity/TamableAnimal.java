@@ -14,10 +14,6 @@ public abstract class TamableAnimal extends PathfinderMob implements OwnableEnti
         return owner != null;
     }
 
-    public void m_21828_(LivingEntity owner) {
-        this.owner = owner;
-    }
-
     @Override
     public Entity m_269323_() {
         return owner;

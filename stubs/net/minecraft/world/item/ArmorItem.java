@@ -11,7 +11,4 @@ public class ArmorItem extends Item {
         this.slot = slot;
     }
 
-    public EquipmentSlot m_40402_() {
-        return slot;
-    }
 }

@@ -79,10 +79,6 @@ public class Level implements LevelAccessor, BlockGetter {
         return oRainLevel + (rainLevel - oRainLevel) * partialTick;
     }
 
-    public void m_46734_(float rainLevel) {
-        this.oRainLevel = this.rainLevel = Math.max(0.0F, Math.min(1.0F, rainLevel));
-    }
-
     /** One game tick of this level's clock. */
     public void advanceTime() {
         gameTime++;
@@ -152,16 +148,8 @@ public class Level implements LevelAccessor, BlockGetter {
     public void m_214171_(GameEvent event, Vec3 position, GameEvent.Context context) {
     }
 
-    public void m_220400_(Entity entity, GameEvent event, Vec3 position) {
-        m_214171_(event, position, GameEvent.Context.m_223717_(entity));
-    }
-
     /** A level event (sounds and effects that clients show); only a server level sends them. */
     public void m_5898_(Player player, int type, BlockPos pos, int data) {
-    }
-
-    public void m_46796_(int type, BlockPos pos, int data) {
-        m_5898_(null, type, pos, data);
     }
 
     @Override

@@ -29,7 +29,4 @@ public final class ClientBossData {
         DATA.put(id, data);
     }
 
-    public static void removeBossData(UUID id) {
-        DATA.remove(id);
-    }
 }

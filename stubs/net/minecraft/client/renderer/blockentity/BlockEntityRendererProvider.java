@@ -15,8 +15,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.blockRenderDispatcher = blockRenderDispatcher;
         }
 
-        public BlockRenderDispatcher m_173584_() {
-            return blockRenderDispatcher;
-        }
     }
 }

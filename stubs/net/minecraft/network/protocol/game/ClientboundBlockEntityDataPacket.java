@@ -19,7 +19,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), blockEntity.m_5995_());
     }
 
-    public CompoundTag m_131708_() {
-        return tag;
-    }
 }

@@ -15,14 +15,6 @@ public class Slime extends Mob implements Enemy {
         super(type, level);
     }
 
-    public int m_33632_() {
-        return size;
-    }
-
-    public void m_7839_(int size, boolean resetHealth) {
-        this.size = Math.max(1, size);
-    }
-
     /** Minecraft's slime also hurts an iron golem it pushes; there are no golems here. */
     @Override
     public void m_7334_(Entity entity) {

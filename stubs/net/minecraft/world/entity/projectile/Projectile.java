@@ -17,10 +17,6 @@ public abstract class Projectile extends Entity {
         return owner;
     }
 
-    public void m_5602_(Entity owner) {
-        this.owner = owner;
-    }
-
     @Override
     protected void m_8097_() {
     }

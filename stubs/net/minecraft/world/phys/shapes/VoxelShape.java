@@ -10,14 +10,4 @@ public class VoxelShape {
         this.box = box;
     }
 
-    public boolean m_83281_() {
-        return box == null;
-    }
-
-    public AABB m_83215_() {
-        if (box == null) {
-            throw new UnsupportedOperationException("No bounds for empty shape.");
-        }
-        return box;
-    }
 }

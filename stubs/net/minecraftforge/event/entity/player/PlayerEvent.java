@@ -47,9 +47,6 @@ public class PlayerEvent extends LivingEvent {
             return fromDim;
         }
 
-        public ResourceKey<Level> getTo() {
-            return toDim;
-        }
     }
 
     @Cancelable
@@ -67,8 +64,5 @@ public class PlayerEvent extends LivingEvent {
             return currentGameMode;
         }
 
-        public GameType getNewGameMode() {
-            return newGameMode;
-        }
     }
 }

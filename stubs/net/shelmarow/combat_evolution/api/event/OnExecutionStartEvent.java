@@ -30,7 +30,4 @@ public class OnExecutionStartEvent extends Event {
         return type;
     }
 
-    public void setType(ExecutionTypeManager.Type type) {
-        this.type = type;
-    }
 }

@@ -7,10 +7,6 @@ public abstract class HurtableEntityPatch<T extends LivingEntity> extends Entity
     private float stunShield;
     private int stunTime;
 
-    public float getStunShield() {
-        return stunShield;
-    }
-
     public void setStunShield(float stunShield) {
         this.stunShield = Math.max(0.0F, stunShield);
     }

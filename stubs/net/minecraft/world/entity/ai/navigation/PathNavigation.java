@@ -28,10 +28,6 @@ public abstract class PathNavigation {
         destination = null;
     }
 
-    public boolean m_26571_() {
-        return destination == null;
-    }
-
     public void m_7008_(boolean canFloat) {
         this.canFloat = canFloat;
     }

@@ -51,12 +51,6 @@ public class BlockEntity {
     public void m_142466_(CompoundTag tag) {
     }
 
-    public CompoundTag m_187480_() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
     public CompoundTag m_5995_() {
         return new CompoundTag();
     }
