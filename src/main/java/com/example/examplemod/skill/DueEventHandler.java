@@ -19,7 +19,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -402,7 +401,7 @@ public final class DueEventHandler {
 
     // ───────────────────────────── seal and growth ─────────────────────────────
 
-    public static int getSeal(Player player) {
+    private static int getSeal(Player player) {
         return Math.max(0, Math.min(SEAL_MAX, persisted(player).m_128451_(SEAL_KEY)));
     }
 

@@ -37,7 +37,7 @@ class DuePassivesTest extends DueHostTest {
         for (int i = 1; i < 200; i++) {
             hitFull(player, victim, 1.0F);
         }
-        assertEquals(200, DueEventHandler.getSeal(player));
+        assertEquals(500.0F, DueEventHandler.getSealDamageCapBonus(player), "seal 200");
         host.tick(61);
         player.m_21153_(10.0F);
         hitFull(player, victim, 10.0F);

@@ -51,7 +51,6 @@ class DueSealAndGrowthTest extends DueHostTest {
             victim.m_21153_(20.0F);
             hit(player, victim, 0.5F);
         }
-        assertEquals(200, DueEventHandler.getSeal(player));
         assertEquals(500.0F, DueEventHandler.getSealDamageCapBonus(player));
         host.tick();
         assertEquals(40.0F, player.m_21233_());

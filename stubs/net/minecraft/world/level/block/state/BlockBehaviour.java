@@ -69,15 +69,10 @@ public abstract class BlockBehaviour {
         boolean m_61035_(BlockState state, BlockGetter level, BlockPos pos);
     }
 
+    /** Only collision and hardness matter here; occlusion, redstone, suffocation, sound and light are taken and not used. */
     public static class Properties {
         private boolean hasCollision = true;
         private float destroyTime;
-        private float explosionResistance;
-        private boolean canOcclude = true;
-        private StatePredicate isRedstoneConductor = (state, level, pos) -> true;
-        private StatePredicate isSuffocating = (state, level, pos) -> true;
-        private SoundType soundType = SoundType.f_279557_;
-        private ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties m_284310_() {
             return new Properties();
@@ -85,38 +80,31 @@ public abstract class BlockBehaviour {
 
         public Properties m_60910_() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties m_60971_(StatePredicate isRedstoneConductor) {
-            this.isRedstoneConductor = isRedstoneConductor;
             return this;
         }
 
         public Properties m_60960_(StatePredicate isSuffocating) {
-            this.isSuffocating = isSuffocating;
             return this;
         }
 
         public Properties m_60918_(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties m_60953_(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
     }
