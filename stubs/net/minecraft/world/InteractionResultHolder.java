@@ -22,4 +22,8 @@ public class InteractionResultHolder<T> {
         return result;
     }
 
+    public T m_19095_() {
+        return object;
+    }
+
 }

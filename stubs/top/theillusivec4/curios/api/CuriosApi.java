@@ -1,4 +1,4 @@
-// Stand-in for Curios' CuriosApi: each living entity's curio inventory, with the slots that the mods' data gives its type (curios/entities/*.json naming entities and slots, curios/slots/<slot>.json giving a size); its game-bus handler ticks equipped curios.
+// Stand-in for Curios' CuriosApi: each living entity's curio inventory, with the slots that the mods' data gives its type (curios/entities/*.json naming entities and slots, curios/slots/<slot>.json giving a size); the item tags curios/tags/items/<slot>.json say which items each slot takes; its game-bus handlers tick equipped curios and equip a curio used from the hand.
 package top.theillusivec4.curios.api;
 
 import com.google.gson.JsonElement;
@@ -11,22 +11,33 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+import top.theillusivec4.curios.api.type.capability.ICurio;
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosApi {
     private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = Collections.synchronizedMap(new WeakHashMap<>());
     private static Map<String, Map<String, Integer>> slotsByEntityType;
+    private static Map<String, Set<String>> itemsBySlot;
 
     private CuriosApi() {
     }
@@ -46,6 +57,41 @@ public final class CuriosApi {
         if (handler != null) {
             handler.tick();
         }
+    }
+
+    /** A curio that may be equipped from use goes into the first slot that takes it: it leaves the hand, its equip sound plays and the use is cancelled. */
+    @SubscribeEvent
+    public static void equipFromUse(PlayerInteractEvent.RightClickItem event) {
+        Player player = event.getEntity();
+        ItemStack stack = event.getItemStack();
+        if (!(stack.m_41720_() instanceof ICurioItem curio) || !curio.canEquipFromUse(new SlotContext("", player, 0, false, true), stack)) {
+            return;
+        }
+        String item = String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
+        getCuriosInventory(player).ifPresent(handler -> {
+            SlotContext slot = handler.equipFromUse(curio, stack, identifier -> tags().getOrDefault(identifier, Set.of()).contains(item));
+            if (slot == null) {
+                return;
+            }
+            player.m_21008_(event.getHand(), ItemStack.f_41583_);
+            ICurio.SoundInfo sound = curio.getEquipSound(slot, stack);
+            player.m_9236_().m_5594_(null, player.m_20183_(), sound.soundEvent(), SoundSource.PLAYERS, sound.volume(), sound.pitch());
+            event.setCancellationResult(InteractionResult.CONSUME);
+            event.setCanceled(true);
+        });
+    }
+
+    private static synchronized Map<String, Set<String>> tags() {
+        if (itemsBySlot == null) {
+            Map<String, Set<String>> items = new HashMap<>();
+            ResourceManager.DATA.m_214159_("tags/items", location -> location.m_135827_().equals("curios") && location.m_135815_().endsWith(".json")).forEach((location, resource) -> {
+                String path = location.m_135815_();
+                Set<String> values = items.computeIfAbsent(path.substring("tags/items/".length(), path.length() - ".json".length()), key -> new HashSet<>());
+                read(resource).getAsJsonArray("values").forEach(value -> values.add(new ResourceLocation(value.getAsString()).toString()));
+            });
+            itemsBySlot = items;
+        }
+        return itemsBySlot;
     }
 
     private static synchronized Map<String, Map<String, Integer>> slots() {

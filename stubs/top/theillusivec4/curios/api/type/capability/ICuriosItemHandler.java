@@ -1,10 +1,11 @@
-// Stand-in for Curios' ICuriosItemHandler: an entity's curio slots by identifier; equipping tells the old and new items, as Curios does.
+// Stand-in for Curios' ICuriosItemHandler: an entity's curio slots by identifier; equipping tells the old and new items, as Curios does, and an item used from the hand takes the first empty slot that accepts it.
 package top.theillusivec4.curios.api.type.capability;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -42,6 +43,20 @@ public class ICuriosItemHandler {
         if (stack.m_41720_() instanceof ICurioItem curio) {
             curio.onEquip(context, previous, stack);
         }
+    }
+
+    /** Equips the stack in the first empty slot whose tag holds it and whose item agrees; returns that slot, or null if none took it. */
+    public SlotContext equipFromUse(ICurioItem curio, ItemStack stack, Predicate<String> tagHolds) {
+        for (Map.Entry<String, ItemStack[]> entry : slots.entrySet()) {
+            for (int i = 0; i < entry.getValue().length; i++) {
+                SlotContext context = new SlotContext(entry.getKey(), wearer, i, false, true);
+                if (entry.getValue()[i].m_41619_() && tagHolds.test(entry.getKey()) && curio.canEquip(context, stack)) {
+                    setEquippedCurio(entry.getKey(), i, stack);
+                    return context;
+                }
+            }
+        }
+        return null;
     }
 
     /** Each equipped curio's own tick. */
