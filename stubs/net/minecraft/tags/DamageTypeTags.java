@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageTypeTags: the damage type tags the mod checks.
+// Stand-in for Minecraft's DamageTypeTags: the damage type tags the mod checks, and the one that lets damage past armour.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
 
 public final class DamageTypeTags {
+    public static final TagKey<DamageType> f_268490_ = create("bypasses_armor");
     public static final TagKey<DamageType> f_268415_ = create("is_explosion");
     public static final TagKey<DamageType> f_268524_ = create("is_projectile");
     public static final TagKey<DamageType> f_268725_ = create("is_lightning");

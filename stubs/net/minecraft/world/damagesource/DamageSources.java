@@ -7,7 +7,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
-    private static final DamageType MAGIC = new DamageType("magic", Set.of(DamageTypeTags.f_268731_));
+    private static final DamageType MAGIC = new DamageType("magic", Set.of(DamageTypeTags.f_268731_, DamageTypeTags.f_268490_));
     private static final DamageType LIGHTNING_BOLT = new DamageType("lightningBolt", Set.of(DamageTypeTags.f_268725_));
     private static final DamageType MOB_ATTACK = new DamageType("mob", Set.of());
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, the hurt and death path with Forge's living events, an AI step that travels by the horizontal motion and pushes what it touches, and the animation and interpolation fields that a time stop pins.
+// Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, the hurt and death path with Forge's living events and armour, an AI step that travels by the horizontal motion and pushes what it touches, and the animation and interpolation fields that a time stop pins.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -174,7 +175,7 @@ public abstract class LivingEntity extends Entity {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
     }
 
-    /** Forge's LivingHurtEvent, then LivingDamageEvent, then the health loss through setHealth. */
+    /** Forge's LivingHurtEvent, then armour, then LivingDamageEvent, then the health loss through setHealth. */
     protected void m_6475_(DamageSource source, float amount) {
         if (m_6673_(source)) {
             return;
@@ -183,11 +184,26 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
             return;
         }
-        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, m_21161_(source, hurt.getAmount()));
         if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0.0F) {
             return;
         }
         m_21153_(m_21223_() - damage.getAmount());
+    }
+
+    /** Minecraft's armour absorb (CombatRules): armour and toughness cut the damage, unless the damage type bypasses armour. */
+    protected float m_21161_(DamageSource source, float amount) {
+        if (source.m_269533_(DamageTypeTags.f_268490_)) {
+            return amount;
+        }
+        float armour = m_21230_();
+        float toughness = (float) m_21133_(Attributes.f_22285_);
+        float absorbed = Math.min(20.0F, Math.max(armour * 0.2F, armour - amount / (2.0F + toughness / 4.0F)));
+        return amount * (1.0F - absorbed / 25.0F);
+    }
+
+    public int m_21230_() {
+        return (int) Math.floor(m_21133_(Attributes.f_22284_));
     }
 
     public LivingEntity m_21188_() {

@@ -155,6 +155,8 @@ public final class DueEventHandler {
 
     private static final class AbilityState {
         private boolean priceArmed;
+        private DamageSource pricedHit;
+        private float pricedAmount;
         private int demiseTicks;
         private int comboHits;
         private long lastComboHitTick = Long.MIN_VALUE;
@@ -598,8 +600,20 @@ public final class DueEventHandler {
                 event.setAmount(0.0F);
                 return;
             }
+            state.pricedHit = event.getSource();
+            state.pricedAmount = amount;
         }
         event.setAmount(amount);
+    }
+
+    /** 元之代价 breaks armour: the armed hit's multiplied amount comes back after armour. */
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    public static void onPricedHitDamaged(LivingDamageEvent event) {
+        AbilityState state = event.getSource().m_7639_() instanceof Player player ? ABILITIES.get(player.m_20148_()) : null;
+        if (state != null && state.pricedHit == event.getSource()) {
+            state.pricedHit = null;
+            event.setAmount(state.pricedAmount);
+        }
     }
 
     /** 元之壁, 元之不屈 and 元之逆 on a Due player's own final damage. */

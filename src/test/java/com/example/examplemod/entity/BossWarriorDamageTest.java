@@ -32,19 +32,19 @@ class BossWarriorDamageTest extends HostTest {
         float max = boss.m_21233_();
 
         boss.m_6469_(level.m_269111_().m_269333_(mob), 40.0F);
-        assertEquals(max - 3.0F, boss.m_21223_(), DELTA, "an ordinary blow is cut to 3");
+        assertEquals(max - 0.6F, boss.m_21223_(), DELTA, "an ordinary blow is cut to 3, and the boss's armour (30, toughness 20) leaves a fifth");
         host.tick(21);
         boss.m_6469_(level.m_269111_().m_269425_(), 10.0F);
-        assertEquals(max - 5.0F, boss.m_21223_(), DELTA, "magic counts a fifth");
+        assertEquals(max - 2.6F, boss.m_21223_(), DELTA, "magic counts a fifth and bypasses armour");
         host.tick(21);
         boss.m_6469_(level.m_269111_().m_269333_(due), 800.0F);
         host.tick();
-        assertEquals(max - 505.0F, boss.m_21223_(), DELTA, "a DUE player's blow is cut to 500 and stays dealt");
+        assertEquals(max - 382.6F, boss.m_21223_(), DELTA, "a DUE player's blow is cut to 500, armour takes 6/25 of it, and it stays dealt");
 
         assertTrue(boss.m_6469_(CEDamageTypes.source(CEDamageTypes.EXECUTION, executor), 300.0F));
-        assertEquals(max - 505.0F, boss.m_21223_(), DELTA, "an unfinished execution deals nothing");
+        assertEquals(max - 382.6F, boss.m_21223_(), DELTA, "an unfinished execution deals nothing");
         boss.m_6469_(CEDamageTypes.source(CEDamageTypes.EXECUTION_FINISHED, executor), 1.0F);
-        assertEquals(max * 0.9F - 505.0F, boss.m_21223_(), DELTA, "a finished execution takes a tenth of max health");
+        assertEquals(max * 0.9F - 382.6F, boss.m_21223_(), DELTA, "a finished execution takes a tenth of max health");
         for (int i = 0; i < 10; i++) {
             boss.m_6469_(CEDamageTypes.source(CEDamageTypes.EXECUTION_FINISHED, executor), 1.0F);
         }
@@ -64,7 +64,7 @@ class BossWarriorDamageTest extends HostTest {
         assertEquals(max - 3.0F, boss.m_21223_(), DELTA);
         host.tick(21);
         boss.m_6469_(level.m_269111_().m_269333_(mob), 40.0F);
-        assertEquals(max - 6.0F, boss.m_21223_(), DELTA, "a later tick has a fresh budget");
+        assertEquals(max - 3.6F, boss.m_21223_(), DELTA, "a later tick has a fresh budget; armour leaves a fifth of this blow's 3");
     }
 
     @Test

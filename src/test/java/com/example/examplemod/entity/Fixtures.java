@@ -18,9 +18,9 @@ import net.minecraft.world.item.ItemStack;
 import standin.Host;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** Shared set-up: a boss past its spawn sequence, players, and a damage type that bypasses invulnerability. */
+/** Shared set-up: a boss past its spawn sequence, players, and a damage type that bypasses invulnerability and, like Minecraft's such types, armour. */
 final class Fixtures {
-    private static final DamageType BYPASSING = new DamageType("bypassing", Set.of(DamageTypeTags.f_268738_));
+    private static final DamageType BYPASSING = new DamageType("bypassing", Set.of(DamageTypeTags.f_268738_, DamageTypeTags.f_268490_));
 
     private Fixtures() {
     }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.client.ModKeyBindings;
+import com.example.examplemod.entity.LesserWarriorEntity;
+import com.example.examplemod.init.ModEntities;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -56,6 +58,15 @@ class DueActivesTest extends DueHostTest {
         DueEventHandler.activatePrice(without);
         assertEquals(20.0F, without.m_21223_());
         assertEquals(2.0F, hit(without, newPlayer(), 2.0F));
+    }
+
+    @Test
+    void theArmedPriceHitGoesPastArmour() {
+        LesserWarriorEntity warrior = ModEntities.LESSER_WARRIOR.get().m_20615_(overworld());
+        assertEquals(0.94F, hit(newPlayer(), warrior, 4.0F), 0.01F, "20 armour and 10 toughness take 19.1/25 of a plain hit");
+        ServerPlayer player = duePlayer();
+        DueEventHandler.activatePrice(player);
+        assertEquals(12.0F, hit(player, warrior, 4.0F), 1.0E-4F);
     }
 
     @Test
