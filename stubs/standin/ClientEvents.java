@@ -1,4 +1,4 @@
-// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought, its tick (entities, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the weather and the boss bars), and logging out.
+// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought, its tick (its own entities after the local player took its server player's place, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the particles, the weather and the boss bars), and logging out.
 package standin;
 
 import java.util.ArrayList;
@@ -118,6 +118,7 @@ final class ClientEvents {
         return (random.m_188500_() + random.m_188500_() + random.m_188500_() - 1.5D) * 2.0D;
     }
 
+    /** Minecraft's client tick; the local player takes its server player's place and rotation before the client's own entities tick (the server ticks its own). */
     static void tick(Host host) {
         Minecraft minecraft = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -125,8 +126,9 @@ final class ClientEvents {
         handlePackets(level);
         minecraft.m_91097_().tick();
         minecraft.f_91060_.tick();
+        host.localPlayer.m_7678_(host.player.m_20185_(), host.player.m_20186_(), host.player.m_20189_(), host.player.m_146908_(), host.player.m_146909_());
         for (Entity entity : level.entities()) {
-            if (!entity.m_213877_()) {
+            if (!entity.m_213877_() && entity.m_9236_() == level) {
                 level.m_46653_(Entity::m_8119_, entity);
             }
         }
@@ -183,6 +185,9 @@ final class ClientEvents {
             }
         }
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
+                minecraft.f_91061_.m_107336_(poseStack, buffers, minecraft.f_91063_.m_109154_(), minecraft.f_91063_.m_109153_(), partialTick);
+            }
             if (stage == RenderLevelStageEvent.Stage.AFTER_WEATHER) {
                 minecraft.f_91060_.m_109703_(minecraft.f_91063_.m_109154_(), partialTick, eye.f_82479_, eye.f_82480_, eye.f_82481_);
             }

@@ -1,6 +1,9 @@
-// Stand-in for Minecraft's Particle: a client-side effect with a level, a position and its previous-tick copy, an age and a lifetime; it is removed once its age reaches its lifetime.
+// Stand-in for Minecraft's Particle: a client-side effect with a level, a position and its previous-tick copy, an age and a lifetime; it is removed once its age reaches its lifetime; a particle that draws overrides render.
 package net.minecraft.client.particle;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
@@ -36,6 +39,10 @@ public abstract class Particle {
         if (f_107224_++ >= f_107225_) {
             m_107274_();
         }
+    }
+
+    /** Abstract in Minecraft, where every particle draws; here one that draws nothing need not override it. */
+    public void m_5744_(VertexConsumer consumer, Camera camera, float partialTick) {
     }
 
     public void m_107274_() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ParticleEngine: the particle provider of each type, the particles they make for the client level, and the live particles, ticked and dropped once removed.
+// Stand-in for Minecraft's ParticleEngine: the particle provider of each type, the particles they make for the client level, and the live particles, ticked and dropped once removed, and drawn in batches by render type through the tesselator.
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -6,7 +6,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.Tesselator;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
@@ -42,6 +48,22 @@ public class ParticleEngine {
             particle.m_5989_();
         }
         particles.removeIf(particle -> !particle.m_107276_());
+    }
+
+    /** Minecraft's particle pass: for each render type, its batch begun, each of its particles drawn into it, then ended. */
+    public void m_107336_(PoseStack poseStack, MultiBufferSource.BufferSource buffers, LightTexture lightTexture, Camera camera, float partialTick) {
+        Map<ParticleRenderType, List<Particle>> byType = new LinkedHashMap<>();
+        for (Particle particle : particles) {
+            byType.computeIfAbsent(particle.m_7556_(), type -> new ArrayList<>()).add(particle);
+        }
+        Tesselator tesselator = Tesselator.m_85913_();
+        byType.forEach((type, batch) -> {
+            type.m_6505_(tesselator.m_85915_(), Minecraft.m_91087_().m_91097_());
+            for (Particle particle : batch) {
+                particle.m_5744_(tesselator.m_85915_(), camera, partialTick);
+            }
+            type.m_6294_(tesselator);
+        });
     }
 
     @FunctionalInterface
