@@ -1,4 +1,4 @@
-// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought, its tick (its own entities after the local player took its server player's place, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the particles, the weather and the boss bars), and logging out.
+// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought, its tick (HUD, its own entities after the local player took its server player's place, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the particles, the weather and the HUD), and logging out.
 package standin;
 
 import java.util.ArrayList;
@@ -124,6 +124,7 @@ final class ClientEvents {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         ClientLevel level = minecraft.f_91073_;
         handlePackets(level);
+        minecraft.f_91065_.m_93066_();
         minecraft.m_91097_().tick();
         minecraft.f_91060_.tick();
         host.localPlayer.m_7678_(host.player.m_20185_(), host.player.m_20186_(), host.player.m_20189_(), host.player.m_146908_(), host.player.m_146909_());
@@ -196,7 +197,7 @@ final class ClientEvents {
         MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(host.localPlayer, playerRenderer, partialTick, poseStack, buffers));
         buffers.m_109911_();
         GuiGraphics gui = new GuiGraphics(minecraft, buffers);
-        minecraft.f_91065_.m_93090_().m_280652_(gui);
+        minecraft.f_91065_.m_280421_(gui, partialTick);
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(gui, overlay.type()));
         }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and an optional tag; air or a zero count is empty; the use calls go to the item.
+// Stand-in for Minecraft's ItemStack: an item, a count and an optional tag; air or a zero count is empty; its name and the use calls go to the item.
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
@@ -27,6 +28,11 @@ public final class ItemStack {
 
     public Item m_41720_() {
         return m_41619_() ? Items.f_41852_ : item;
+    }
+
+    /** The name shown for the stack: its item's (no stack here has a custom name). */
+    public Component m_41786_() {
+        return m_41720_().m_7626_(this);
     }
 
     public boolean m_41619_() {

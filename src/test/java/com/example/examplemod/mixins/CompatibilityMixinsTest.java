@@ -3,6 +3,7 @@ package com.example.examplemod.mixins;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -14,6 +15,7 @@ import java.util.UUID;
 import com.example.examplemod.entity.BossWarriorEntity;
 import com.example.examplemod.entity.LesserWarriorEntity;
 import com.example.examplemod.init.ModEntities;
+import com.example.examplemod.init.ModItems;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -24,6 +26,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.shelmarow.combat_evolution.bossbar.ClientBossData;
 import net.shelmarow.combat_evolution.execution.ExecutionHandler;
@@ -115,6 +119,24 @@ class CompatibilityMixinsTest extends MixinHostTest {
         overlay.clear();
         assertTrue(gui.contains("text=Other boss"));
         assertFalse(gui.contains("text=Luoying"));
+    }
+
+    @Test
+    void theHeldBooksNameWavesAboveTheHotbarForAWhile() {
+        Font font = Minecraft.m_91087_().f_91062_;
+        host.localPlayer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DUE_BOOK.get()));
+        host.tick();
+        int drawn = font.drawn.size();
+        int glyphs = font.glyphs.size();
+        host.renderFrame(0.5F);
+        Font.Drawn name = font.drawn.subList(drawn, font.drawn.size()).stream().filter(text -> text.text().equals("\u5143")).findFirst().orElseThrow();
+        List<Font.Glyph> waved = font.glyphs.subList(glyphs, font.glyphs.size()).stream().filter(glyph -> glyph.codePoint() == 0x5143).toList();
+        host.tick(40);
+        String later = host.renderFrame(0.5F).gui().toString();
+        host.localPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        assertEquals(1, waved.size());
+        assertNotEquals(name.y(), waved.get(0).y());
+        assertFalse(later.contains("text=\u5143"));
     }
 
     @Test
