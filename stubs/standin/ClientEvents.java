@@ -1,4 +1,4 @@
-// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought, its tick (HUD, its own entities after the local player took its server player's place, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the particles, the weather and the HUD), and logging out.
+// Stand-in host part: the integrated client: its registration events on the mod bus, the packets its player's connection brought (sounds, particles, boss bars), its tick (HUD, its own entities after the local player took its server player's place, textures, particles, sounds), a frame rendered on request with the recording stand-ins (the client draws the server's entities and block entities, as both live in this process, with Epic Fight's indicators over them, the particles, the weather and the HUD), and logging out.
 package standin;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Function;
 
@@ -14,6 +15,7 @@ import com.mojang.blaze3d.vertex.Tesselator;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -25,6 +27,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.util.RandomSource;
@@ -94,7 +97,7 @@ final class ClientEvents {
         received.add(packet);
     }
 
-    /** Minecraft's handling of the sound and particle packets: the sound is played where it was made, the particles are spread as the packet says. */
+    /** Minecraft's handling of the sound, particle and boss bar packets: the sound is played where it was made, the particles are spread as the packet says, the boss bar shown, hidden or updated in the HUD. */
     private static void handlePackets(ClientLevel level) {
         for (Packet<?> packet; (packet = received.poll()) != null; ) {
             if (packet instanceof ClientboundSoundPacket sound) {
@@ -108,6 +111,16 @@ final class ClientEvents {
                     level.m_7106_(particles.particle(), particles.x() + gaussian() * particles.xDist(), particles.y() + gaussian() * particles.yDist(),
                             particles.z() + gaussian() * particles.zDist(), gaussian() * particles.maxSpeed(), gaussian() * particles.maxSpeed(),
                             gaussian() * particles.maxSpeed());
+                }
+            } else if (packet instanceof ClientboundBossEventPacket boss) {
+                Map<UUID, LerpingBossEvent> bars = Minecraft.m_91087_().f_91065_.m_93090_().f_93699_;
+                switch (boss.operation()) {
+                    case ADD -> bars.put(boss.id(), new LerpingBossEvent(boss.id(), boss.name(), boss.progress()));
+                    case REMOVE -> bars.remove(boss.id());
+                    case UPDATE_PROGRESS -> bars.computeIfPresent(boss.id(), (id, bar) -> {
+                        bar.m_142711_(boss.progress());
+                        return bar;
+                    });
                 }
             }
         }
@@ -139,8 +152,10 @@ final class ClientEvents {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
+    /** The boss bars go with the connection, as Minecraft's HUD drops them on leaving a world. */
     static void loggingOut(Host host) {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(host.localPlayer));
+        Minecraft.m_91087_().f_91065_.m_93090_().f_93699_.clear();
     }
 
     /** One frame from the player's eyes: the entities and block entities near it, the world stages, the player, then the HUD. */

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's FriendlyByteBuf: Minecraft's varints and UUIDs over a netty ByteBuf.
+// Stand-in for Minecraft's FriendlyByteBuf: Minecraft's varints, UUIDs and strings over a netty ByteBuf.
 package net.minecraft.network;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
@@ -44,6 +45,20 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf m_130077_(UUID value) {
         source.writeLong(value.getMostSignificantBits());
         source.writeLong(value.getLeastSignificantBits());
+        return this;
+    }
+
+    /** The byte length as a varint, then the UTF-8 bytes. */
+    public String m_130277_() {
+        byte[] bytes = new byte[m_130242_()];
+        source.readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public FriendlyByteBuf m_130070_(String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        m_130130_(bytes.length);
+        source.writeBytes(bytes);
         return this;
     }
 

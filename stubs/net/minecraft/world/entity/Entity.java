@@ -352,6 +352,11 @@ public abstract class Entity {
         return customName;
     }
 
+    /** The custom name, else the type's name (there are no lang files here). */
+    public Component m_7755_() {
+        return customName != null ? customName : Component.m_237113_(m_6095_().toString());
+    }
+
     public boolean m_6084_() {
         return !m_213877_();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Combat Evolution's CECombatBehaviors: one mob patch's behaviour roots, read from the mod's data, and the behaviour it runs now; each tick chains to the next behaviour once the current animation has ended.
+// Stand-in for Combat Evolution's CECombatBehaviors: one mob patch's behaviour roots and boss bar texture, read from the mod's data, and the behaviour it runs now; each tick chains to the next behaviour once the current animation has ended.
 package net.shelmarow.combat_evolution.ai;
 
 import java.util.ArrayList;
@@ -25,10 +25,14 @@ public class CECombatBehaviors {
 
     private final List<BehaviorRoot> behaviorRoots = new ArrayList<>();
     private Behavior<?> currentBehavior;
+    private ResourceLocation bossBar;
 
-    /** Reads {"roots":[{"name":..,"behaviors":[{"name":..,"animation":..,"conditions":[..],"next":[..]}]}]}. */
+    /** Reads {"boss_bar":..,"roots":[{"name":..,"behaviors":[{"name":..,"animation":..,"conditions":[..],"next":[..]}]}]}; the boss bar is optional. */
     public static CECombatBehaviors fromJson(JsonObject json) {
         CECombatBehaviors behaviors = new CECombatBehaviors();
+        if (json.has("boss_bar")) {
+            behaviors.bossBar = new ResourceLocation(json.get("boss_bar").getAsString());
+        }
         for (JsonElement rootJson : json.getAsJsonArray("roots")) {
             JsonObject object = rootJson.getAsJsonObject();
             BehaviorRoot root = new BehaviorRoot(object.get("name").getAsString());
@@ -84,6 +88,11 @@ public class CECombatBehaviors {
 
     public List<BehaviorRoot> getBehaviorRoots() {
         return behaviorRoots;
+    }
+
+    /** The texture of the mob's boss bar, or null when it has none. */
+    public ResourceLocation getBossBar() {
+        return bossBar;
     }
 
     public Behavior<?> getCurrentBehavior() {

@@ -11,7 +11,7 @@ import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 public class BossHealthOverlay {
-    /** The bars the server's boss event packets showed; the mod's own entities show none. */
+    /** The bars the server's boss event packets showed. */
     public final Map<UUID, LerpingBossEvent> f_93699_ = new LinkedHashMap<>();
 
     public void m_280652_(GuiGraphics guiGraphics) {

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import com.example.examplemod.entity.BossWarriorEntity;
 import com.example.examplemod.entity.LesserWarriorEntity;
@@ -20,16 +19,14 @@ import com.example.examplemod.init.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.shelmarow.combat_evolution.bossbar.ClientBossData;
 import net.shelmarow.combat_evolution.execution.ExecutionHandler;
 
 import org.junit.jupiter.api.Test;
@@ -106,19 +103,19 @@ class CompatibilityMixinsTest extends MixinHostTest {
     }
 
     @Test
-    void theLuoyingBossBarShowsNoNameWhileOtherCombatEvolutionBarsDo() {
-        LerpingBossEvent luoying = new LerpingBossEvent(UUID.randomUUID(), Component.m_237113_("Luoying"), 1.0F);
-        LerpingBossEvent other = new LerpingBossEvent(UUID.randomUUID(), Component.m_237113_("Other boss"), 1.0F);
-        ClientBossData.putBossData(luoying.m_18860_(), new ClientBossData(ResourceLocation.fromNamespaceAndPath("epicfight_falling_blossom",
-                "textures/gui/bossbar/luoying_reference_orange_white_ce.png")));
-        ClientBossData.putBossData(other.m_18860_(), new ClientBossData(new ResourceLocation("combat_evolution", "textures/gui/bossbar/default.png")));
-        var overlay = Minecraft.m_91087_().f_91065_.m_93090_().f_93699_;
-        overlay.put(luoying.m_18860_(), luoying);
-        overlay.put(other.m_18860_(), other);
+    void theBossBarShowsNoNameWhileAnotherBossBarKeepsItsName() {
+        BossWarriorEntity boss = ModEntities.BOSS_WARRIOR.get().m_20615_(level());
+        boss.m_7678_(8.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        level().m_7967_(boss);
+        ServerBossEvent other = new ServerBossEvent(Component.m_237113_("Other boss"));
+        other.m_6543_(host.player);
+        host.tick();
         String gui = host.renderFrame(0.5F).gui().toString();
-        overlay.clear();
+        List<String> bars = Minecraft.m_91087_().f_91065_.m_93090_().f_93699_.values().stream().map(bar -> bar.m_18861_().getString()).toList();
+        other.m_7706_();
+        assertEquals(List.of("Other boss", boss.m_7755_().getString()), bars);
         assertTrue(gui.contains("text=Other boss"));
-        assertFalse(gui.contains("text=Luoying"));
+        assertFalse(gui.contains("text=" + boss.m_7755_().getString()));
     }
 
     @Test
