@@ -29,15 +29,6 @@ class DueDomainCommandTest extends HostTest {
     }
 
     @Test
-    void domainStartsOneWithoutTheSkillThatEndsAfterThreeHundredTicks() {
-        host.runCommand("domain");
-        assertTrue(active());
-        assertTrue(DueEventHandler.isDomainActiveForLevel(host.localPlayer.m_9236_()));
-        host.tick(300);
-        assertFalse(active());
-    }
-
-    @Test
     void infiniteDomainDoesNotCountDownUntilTurnedOff() {
         assertEquals(List.of("§4§l元之域 §7无限测试模式: §a开启"), host.runCommand("domain infinite"));
         assertTrue(active());

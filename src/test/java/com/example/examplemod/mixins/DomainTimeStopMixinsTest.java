@@ -3,6 +3,7 @@ package com.example.examplemod.mixins;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -86,6 +87,7 @@ class DomainTimeStopMixinsTest extends MixinHostTest {
 
         endDomain();
         assertEquals(14.0F, victim.m_21223_(), "the recorded hit lands at the end");
+        assertSame(host.player, victim.m_21188_(), "from its attacker");
         assertEquals(List.of(1), block.events);
         assertTrue(mob.f_19797_ > heldTicks);
         assertNotEquals(heldTime, animation.getElapsedTime());

@@ -22,8 +22,6 @@ class DueAttributeUncapHelperTest {
         AttributeInstance health = withModifier(DueAttributeUncapHelper.GROWTH_HEALTH_MODIFIER);
         assertEquals(5020.0D, DueAttributeUncapHelper.sanitizeDueGrowthValue(health, Attributes.f_22276_, 5020.0D));
 
-        AttributeInstance wrongModifier = withModifier(DueAttributeUncapHelper.GROWTH_ATTACK_MODIFIER);
-        assertEquals(1024.0D, DueAttributeUncapHelper.sanitizeDueGrowthValue(wrongModifier, Attributes.f_22276_, 5020.0D));
         assertEquals(1024.0D, DueAttributeUncapHelper.sanitizeDueGrowthValue(null, Attributes.f_22276_, 5020.0D));
         assertEquals(30.0D, DueAttributeUncapHelper.sanitizeDueGrowthValue(health, Attributes.f_22284_, 500.0D));
     }

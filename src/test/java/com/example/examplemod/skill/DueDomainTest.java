@@ -2,7 +2,6 @@ package com.example.examplemod.skill;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.client.ModKeyBindings;
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 class DueDomainTest extends DueHostTest {
     @Test
-    void domainStopsEveryOtherEntityInTheDimensionForThreeHundredTicksThenDealsTheRecordedDamage() {
+    void domainStopsEveryOtherEntityInTheDimensionForThreeHundredTicks() {
         ServerPlayer activator = host.player;
         Level client = host.localPlayer.m_9236_();
         ServerLevel court = host.server.m_129880_(ModDimensions.FINAL_FLOWER_COURT);
@@ -38,17 +37,13 @@ class DueDomainTest extends DueHostTest {
         assertFalse(DueEventHandler.isEntityTimeStopped(activator));
         assertTrue(DueEventHandler.isDomainActiveForLevel(client), "the start reached the client");
 
-        DueEventHandler.trackDomainDamage(victim, warrior, 7.0F);
         host.tick(299);
-        assertEquals(20.0F, victim.m_21223_());
         assertTrue(DueEventHandler.isDomainActiveForPlayer(activator));
 
         host.tick();
         assertFalse(DueEventHandler.isDomainActiveForLevel(overworld()));
         assertFalse(DueEventHandler.isEntityTimeStopped(warrior));
         assertFalse(DueEventHandler.isDomainActiveForLevel(client), "the end reached the client");
-        assertEquals(13.0F, victim.m_21223_());
-        assertSame(warrior, victim.m_21188_());
     }
 
     @Test

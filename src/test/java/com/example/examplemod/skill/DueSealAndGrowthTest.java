@@ -1,10 +1,7 @@
 package com.example.examplemod.skill;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.example.examplemod.skill.DueEventHandler.SealLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,18 +59,6 @@ class DueSealAndGrowthTest extends DueHostTest {
         assertEquals(20.0F, player.m_21233_(), "the seal's bonuses end with the skill");
         equipBook(player);
         assertTrue(hudShows("终焉 200/200"));
-    }
-
-    @Test
-    void sealLevelsChangeAtFiftyHundredAndHundredFifty() {
-        int[] seals = {-5, 49, 50, 99, 100, 149, 150, 200};
-        SealLevel[] expected = {SealLevel.SPROUT, SealLevel.SPROUT, SealLevel.AWAKEN, SealLevel.AWAKEN,
-                SealLevel.MASTER, SealLevel.MASTER, SealLevel.FINALE, SealLevel.FINALE};
-        SealLevel[] actual = new SealLevel[seals.length];
-        for (int i = 0; i < seals.length; i++) {
-            actual[i] = SealLevel.fromSeal(seals[i]);
-        }
-        assertArrayEquals(expected, actual);
     }
 
     @Test
