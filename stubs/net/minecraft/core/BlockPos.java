@@ -54,6 +54,10 @@ public class BlockPos {
         return m_7918_(0, distance, 0);
     }
 
+    public BlockPos m_121945_(Direction direction) {
+        return m_7918_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_());
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;

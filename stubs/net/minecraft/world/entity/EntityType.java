@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's EntityType: a named factory of entities, built with Minecraft's builder calls.
+// Stand-in for Minecraft's EntityType: a named factory of entities, built with Minecraft's builder calls, and its spawn into a level at a block.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -29,6 +32,26 @@ public class EntityType<T extends Entity> {
 
     public T m_20615_(Level level) {
         return factory.create(this, level);
+    }
+
+    /**
+     * Made, put at the block's centre with a random yaw, a mob's spawn finalized, then added. Minecraft
+     * lifts the entity onto the collision box below; the blocks here are whole or empty, where that lift
+     * is nothing, so the entity stands at the bottom of the block.
+     */
+    public T m_20592_(ServerLevel level, ItemStack stack, Player player, BlockPos pos, MobSpawnType spawnType, boolean shouldOffsetY, boolean shouldOffsetYMore) {
+        T entity = m_20615_(level);
+        if (entity == null) {
+            return null;
+        }
+        entity.m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, level.f_46441_.m_188501_() * 360.0F, 0.0F);
+        if (entity instanceof Mob mob) {
+            mob.f_20885_ = mob.m_146908_();
+            mob.f_20883_ = mob.m_146908_();
+            mob.m_6518_(level, level.m_6436_(mob.m_20183_()), spawnType, null, null);
+        }
+        level.m_7967_(entity);
+        return entity;
     }
 
     public float m_20678_() {

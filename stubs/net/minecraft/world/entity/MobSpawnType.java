@@ -3,5 +3,6 @@ package net.minecraft.world.entity;
 
 public enum MobSpawnType {
     NATURAL,
+    SPAWN_EGG,
     MOB_SUMMONED
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: an item type built from its properties, with the use cycle (use, a tick while held in use, finish) and its name and tooltip.
+// Stand-in for Minecraft's Item: an item type built from its properties, with the use cycle (use, a tick while held in use, finish), the use on a block, and its name and tooltip.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -6,9 +6,11 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -27,6 +29,10 @@ public class Item implements ItemLike {
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
     }
 
     public void m_5929_(Level level, LivingEntity user, ItemStack stack, int remainingUseDuration) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and an optional tag; air or a zero count is empty; its name and the use calls go to the item.
+// Stand-in for Minecraft's ItemStack: an item, a count (shrunk as it is used up) and an optional tag; air or a zero count is empty; its name and the use calls go to the item.
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -14,7 +14,7 @@ public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
 
     private final Item item;
-    private final int count;
+    private int count;
     private CompoundTag tag;
 
     public ItemStack(ItemLike item) {
@@ -37,6 +37,10 @@ public final class ItemStack {
 
     public boolean m_41619_() {
         return item == Items.f_41852_ || count <= 0;
+    }
+
+    public void m_41774_(int amount) {
+        count -= amount;
     }
 
     /** Whether this stack holds the given item. */

@@ -10,4 +10,7 @@ public class VoxelShape {
         this.box = box;
     }
 
+    public boolean m_83281_() {
+        return box == null;
+    }
 }

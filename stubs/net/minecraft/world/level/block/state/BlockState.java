@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockState: a block in the world; solid when the block has collision; a click, a block event and its ticks go to its block.
+// Stand-in for Minecraft's BlockState: a block in the world; solid when the block has collision; its collision shape, a click, a block event and its ticks go to its block.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -11,6 +11,8 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
@@ -29,6 +31,10 @@ public class BlockState {
 
     public boolean m_280296_() {
         return block.hasCollision();
+    }
+
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
+        return block.m_5939_(this, level, pos, CollisionContext.m_82749_());
     }
 
     public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
