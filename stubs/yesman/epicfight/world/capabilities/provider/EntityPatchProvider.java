@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's EntityPatchProvider and its game-bus handlers: attaches a patch from the registered factories when an entity is made, starts it when the entity joins a level, and ticks it with the entity.
+// Stand-in for Epic Fight's EntityPatchProvider and its game-bus handlers: attaches a patch from the registered factories (Epic Fight's own for players) when an entity is made, starts it when the entity joins a level, and ticks it with the entity.
 package yesman.epicfight.world.capabilities.provider;
 
 import java.util.Map;
@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -16,13 +17,20 @@ import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class EntityPatchProvider implements ICapabilityProvider {
     /** Filled from EntityPatchRegistryEvent. */
     public static final Map<EntityType<?>, Function<Entity, Supplier<EntityPatch<?>>>> CAPABILITIES = new ConcurrentHashMap<>();
+
+    static {
+        // Epic Fight's player entry, as its client registers it: the host's players are the local one and those of its integrated server.
+        CAPABILITIES.put(EntityType.f_20532_, player -> player instanceof LocalPlayer ? LocalPlayerPatch::new : ServerPlayerPatch::new);
+    }
 
     private final EntityPatch<?> patch;
 

@@ -22,6 +22,7 @@ import net.shelmarow.combat_evolution.ai.CECombatBehaviors;
 import net.shelmarow.combat_evolution.ai.goal.CEAnimationAttackGoal;
 import net.shelmarow.combat_evolution.ai.util.BehaviorUtils;
 import net.shelmarow.combat_evolution.damage_source.CEDamageTypes;
+import net.shelmarow.combat_evolution.execution.ExecutionHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,6 +103,25 @@ class BossWarriorCombatTest extends HostTest {
         assertFalse(animation(boss).equals("epicfight:empty"));
         assertTrue(boss.f_21345_.m_148105_().stream().noneMatch(goal -> goal.m_26015_() instanceof CEAnimationAttackGoal),
                 "the boss drives its combat itself");
+    }
+
+    @Test
+    void executesAPlayerInEpicFightsGuardBreakAndLeavesOneWithoutAlone() {
+        ServerLevel level = host.server.m_129783_();
+        BossWarriorEntity boss = fightingBoss(level, 130000.0D, 0.0D);
+        ServerPlayer player = player(host, 130002.0D, 0.0D, 1000.0D);
+        BossWarriorEntity otherBoss = fightingBoss(level, 140000.0D, 0.0D);
+        ServerPlayer other = player(host, 140002.0D, 0.0D, 1000.0D);
+        host.tick(3);
+        patch(player).playAnimationSynchronized(AnimationManager.byKey("epicfight:biped/skill/guard_break1"), 0.0F);
+
+        host.tick();
+        assertTrue(ExecutionHandler.isExecutingTarget(boss, player));
+        assertSame(other, otherBoss.m_5448_());
+        assertFalse(ExecutionHandler.isExecutingTarget(otherBoss, other));
+        float health = player.m_21223_();
+        host.tick(80);
+        assertTrue(player.m_21223_() < health, "the execution's hits land");
     }
 
     @Test

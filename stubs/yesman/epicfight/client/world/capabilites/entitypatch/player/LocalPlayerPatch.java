@@ -1,8 +1,8 @@
-// Stand-in for Epic Fight's LocalPlayerPatch: the patch of the player this client controls; no player patch is attached here (the mod registers patches for its warriors only), so entity indicators are asked with none.
+// Stand-in for Epic Fight's LocalPlayerPatch: the patch of the player this client controls.
 package yesman.epicfight.client.world.capabilites.entitypatch.player;
 
 import net.minecraft.client.player.LocalPlayer;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
-public abstract class LocalPlayerPatch extends LivingEntityPatch<LocalPlayer> {
+public class LocalPlayerPatch extends PlayerPatch<LocalPlayer> {
 }
