@@ -29,6 +29,14 @@ class DueDomainCommandTest extends HostTest {
     }
 
     @Test
+    void domainStartsOneWithoutTheSkill() {
+        host.runCommand("domain");
+        assertTrue(active());
+        assertTrue(DueEventHandler.isDomainActiveForLevel(host.localPlayer.m_9236_()));
+        host.tick(300); // its end is DueDomainTest's; it ends here so the next test starts with none
+    }
+
+    @Test
     void infiniteDomainDoesNotCountDownUntilTurnedOff() {
         assertEquals(List.of("§4§l元之域 §7无限测试模式: §a开启"), host.runCommand("domain infinite"));
         assertTrue(active());
