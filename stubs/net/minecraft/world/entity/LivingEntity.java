@@ -196,14 +196,10 @@ public abstract class LivingEntity extends Entity {
         if (source.m_269533_(DamageTypeTags.f_268490_)) {
             return amount;
         }
-        float armour = m_21230_();
+        float armour = (float) Math.floor(m_21133_(Attributes.f_22284_));
         float toughness = (float) m_21133_(Attributes.f_22285_);
         float absorbed = Math.min(20.0F, Math.max(armour * 0.2F, armour - amount / (2.0F + toughness / 4.0F)));
         return amount * (1.0F - absorbed / 25.0F);
-    }
-
-    public int m_21230_() {
-        return (int) Math.floor(m_21133_(Attributes.f_22284_));
     }
 
     public LivingEntity m_21188_() {
