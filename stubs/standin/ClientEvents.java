@@ -10,8 +10,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Function;
 
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
+import com.mojang.blaze3d.vertex.VertexSorting;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -51,6 +54,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 import yesman.epicfight.api.client.forgeevent.PatchedRenderersEvent;
 import yesman.epicfight.client.gui.EntityUI;
 import yesman.epicfight.client.renderer.patched.entity.PatchedEntityRenderer;
@@ -61,6 +66,8 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 final class ClientEvents {
     private static final int FULL_BRIGHT = 15728880;
     private static final double RENDER_DISTANCE = 64.0D;
+    /** Minecraft's default field of view, in degrees. */
+    private static final float FOV = 70.0F;
 
     private static EntityRendererProvider.Context context;
     private static Map<EntityType<?>, EntityRenderer<?>> entityRenderers;
@@ -158,7 +165,7 @@ final class ClientEvents {
         Minecraft.m_91087_().f_91065_.m_93090_().f_93699_.clear();
     }
 
-    /** One frame from the player's eyes: the entities and block entities near it, the world stages, the player, then the HUD. */
+    /** One frame from the player's eyes, under Minecraft's perspective projection and with the camera's rotation in the level's pose: the entities and block entities near it, the world stages, the player, then the HUD. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Host.Frame render(Host host, float partialTick) {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -169,7 +176,12 @@ final class ClientEvents {
         Tesselator tesselator = Tesselator.m_85913_();
         int tesselatedBefore = tesselator.drawn.size();
         int buffersBefore = buffers.drawn.size();
+        Window window = minecraft.m_91268_();
+        RenderSystem.setProjectionMatrix(new Matrix4f().setPerspective((float) Math.toRadians(FOV), (float) window.m_85445_() / window.m_85446_(),
+                0.05F, (float) RENDER_DISTANCE * 4.0F), VertexSorting.f_276450_);
         PoseStack poseStack = new PoseStack();
+        poseStack.m_252781_(new Quaternionf().rotationX((float) Math.toRadians(host.player.m_146909_()))
+                .rotateY((float) Math.toRadians(host.player.m_146908_() + 180.0F)));
         for (Entity entity : level.entities()) {
             if (entity == host.player || entity.m_20182_().m_82557_(eye) > RENDER_DISTANCE * RENDER_DISTANCE) {
                 continue;
@@ -219,6 +231,7 @@ final class ClientEvents {
         List<String> text = new ArrayList<>();
         gui.drawn.forEach(drawn -> text.add(drawn.toString()));
         return new Host.Frame(List.copyOf(buffers.drawn.subList(buffersBefore, buffers.drawn.size())),
-                List.copyOf(tesselator.drawn.subList(tesselatedBefore, tesselator.drawn.size())), text);
+                List.copyOf(tesselator.drawn.subList(tesselatedBefore, tesselator.drawn.size())),
+                List.copyOf(tesselator.onScreen.subList(tesselatedBefore, tesselator.onScreen.size())), text);
     }
 }

@@ -51,6 +51,7 @@ import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.registries.RegistryManager;
 import net.shelmarow.combat_evolution.CEEvents;
 import net.shelmarow.combat_evolution.bossbar.RenderCEBossBarEvent;
+import org.joml.Vector3f;
 import top.theillusivec4.curios.api.CuriosApi;
 import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 import yesman.epicfight.api.forgeevent.EntityPatchRegistryEvent;
@@ -236,8 +237,8 @@ public final class Host {
         return player.receivedMessages.subList(before, player.receivedMessages.size()).stream().map(Component::getString).toList();
     }
 
-    /** What one frame asked to draw: batched vertices by render type, tesselator draws, and GUI text. */
-    public record Frame(List<String> buffers, List<String> tesselated, List<String> gui) {
+    /** What one frame asked to draw: batched vertices by render type, tesselator draws and where their vertices land on the screen, and GUI text. */
+    public record Frame(List<String> buffers, List<String> tesselated, List<List<Vector3f>> onScreen, List<String> gui) {
     }
 
     /** Renders one frame through the render events and renderers; nothing is drawn, the stand-ins record it. */

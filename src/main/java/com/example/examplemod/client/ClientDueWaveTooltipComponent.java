@@ -83,10 +83,11 @@ public class ClientDueWaveTooltipComponent implements ClientTooltipComponent {
 			}
 
 			// The glyph fades in only over the last 42% of the reveal; at progress 0.79 the alpha
-			// is about 128.
+			// is about 128. The alpha starts at 4, since the font draws an alpha below 4 fully
+			// opaque.
 			if (progress > 0.58F) {
 				float letterProgress = (progress - 0.58F) / 0.42F;
-				int alpha = Math.min(255, Math.round(letterProgress * 255.0F));
+				int alpha = Math.max(4, Math.min(255, Math.round(letterProgress * 255.0F)));
 				font.m_271703_(
 						character,
 						finalX,

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.mojang.blaze3d.vertex.VertexSorting;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -194,7 +195,7 @@ public class DueDomainRenderer {
 
         for (ClientDomain domain : domains.values()) {
             if (domain.fadeAlpha <= 0.001f) continue;
-            renderDomainSphere(domain, camX, camY, camZ);
+            renderDomainSphere(event.getPoseStack(), domain, camX, camY, camZ);
         }
 
         // 领域存在时叠加全屏内部遮罩。
@@ -206,7 +207,7 @@ public class DueDomainRenderer {
         RenderSystem.disableBlend();
     }
 
-    private static void renderDomainSphere(ClientDomain domain, double camX, double camY, double camZ) {
+    private static void renderDomainSphere(PoseStack poseStack, ClientDomain domain, double camX, double camY, double camZ) {
         float buildT = Math.min(1.0f, domain.elapsedTicks / (float) EXPANSION_TICKS);
         // Ease-out cubic growth: at tick 9 buildT is 0.5, so the radius is 90 × 0.875 = 78.75. The
         // 2.0 minimum means the check below never returns.
@@ -219,9 +220,10 @@ public class DueDomainRenderer {
         if (shellAlpha <= 0.01f) return;
 
         RenderSystem.enableDepthTest();
-        PoseStack poseStack = new PoseStack();
-        // Positions are relative to the camera, which keeps float precision at large world
+        // The level's pose stack carries the camera rotation, so the shell stays fixed in the
+        // world. Positions are relative to the camera, which keeps float precision at large world
         // coordinates.
+        poseStack.m_85836_();
         poseStack.m_85837_(domain.centerX - camX, domain.centerY - camY, domain.centerZ - camZ);
         Matrix4f matrix4f = poseStack.m_85850_().m_252922_();
         BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
@@ -244,6 +246,7 @@ public class DueDomainRenderer {
             }
         }
         Tesselator.m_85913_().m_85914_();
+        poseStack.m_85849_();
     }
 
     private static void addSphereVertex(BufferBuilder buffer, Matrix4f matrix4f, double radius, double lat, double lon, float alpha) {
@@ -265,9 +268,13 @@ public class DueDomainRenderer {
         // Depth test is off so the overlay covers the scene; it is turned back on at the end.
         RenderSystem.disableDepthTest();
         RenderSystem.setShader(GameRenderer::m_172811_);
+        // The world's perspective projection is swapped for an identity one while the overlay is
+        // drawn, and put back at the end.
+        Matrix4f projection = RenderSystem.getProjectionMatrix();
+        RenderSystem.setProjectionMatrix(new Matrix4f(), VertexSorting.f_276633_);
         float alpha = INSIDE_OVERLAY_ALPHA;
 
-        // An identity matrix, so the quad's ±1 corners are expected to fill the screen directly.
+        // An identity matrix, so the quad's ±1 corners fill the screen directly.
         Matrix4f matrix4f = new PoseStack().m_85850_().m_252922_();
         BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
 
@@ -292,6 +299,7 @@ public class DueDomainRenderer {
         }
         Tesselator.m_85913_().m_85914_();
 
+        RenderSystem.setProjectionMatrix(projection, VertexSorting.f_276450_);
         RenderSystem.enableDepthTest();
     }
 

@@ -112,10 +112,10 @@ public class DueSealHud {
                 int alpha = Math.round((1.0F - eased * 0.35F) * 210.0F);
                 gui.drawString(font, ".", dotX, dotY, withAlpha(PARTICLE_COLOR, alpha), false);
             }
-            // Letters fade in over the last 65% of progress, from alpha 0 at 0.35 up to 255 at
-            // 1.0.
+            // Letters fade in over the last 65% of progress, up to 255 at 1.0. The alpha starts at
+            // 4, since the font draws an alpha below 4 fully opaque.
             if (progress > 0.35F) {
-                int alpha = Math.min(255, Math.round((progress - 0.35F) / 0.65F * 255.0F));
+                int alpha = Math.max(4, Math.min(255, Math.round((progress - 0.35F) / 0.65F * 255.0F)));
                 gui.drawString(font, character, charX, charY, withAlpha(animatedColor(now, k, isFinale), alpha), false);
             }
             cursorX += font.m_92895_(character);

@@ -129,11 +129,13 @@ public class DuelAltarRenderer implements BlockEntityRenderer<DuelAltarBlockEnti
         // darken with the surrounding block light.
         int fullBright = 15728880;
         VertexConsumer coreBuffer = bufferSource.m_6299_(RenderType.m_110473_(CORE_TEXTURE));
-        VertexConsumer glowBuffer = bufferSource.m_6299_(RenderType.m_110473_(GLOW_TEXTURE));
 
         // The layers are drawn in this order: core sphere, then surface stars, orbit lines, orbit
-        // stars and shards. All layers except the core share the glow buffer.
+        // stars and shards. All layers except the core share the glow buffer, which is asked for
+        // only once the core is drawn: the immediate buffer source shares one builder between
+        // these render types and ends the core batch when the glow type is asked for.
         renderDarkOrb(poseStack, coreBuffer, fullBright, packedOverlay, time, pulse);
+        VertexConsumer glowBuffer = bufferSource.m_6299_(RenderType.m_110473_(GLOW_TEXTURE));
         renderSurfaceStars(poseStack, glowBuffer, fullBright, packedOverlay, time, pulse);
         renderOrbitLines(poseStack, glowBuffer, fullBright, packedOverlay, time, active);
         renderOrbitStars(poseStack, glowBuffer, fullBright, packedOverlay, time, active);

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
@@ -45,9 +46,17 @@ class DueDomainRendererTest extends HostTest {
     void aDomainHoldsTheGameTimeFromItsStartUntilItHasFadedAfterItsEnd() {
         long start = clientTime();
         host.runCommand("domain");
-        List<String> drawn = host.renderFrame(0.5F).tesselated();
+        Host.Frame frame = host.renderFrame(0.5F);
+        List<String> drawn = frame.tesselated();
         assertEquals(SHELL, drawn.get(0));
         assertEquals(OVERLAY, drawn.subList(1, 3));
+        assertEquals(List.of("-1.0 -1.0", "1.0 -1.0", "1.0 1.0", "-1.0 1.0"),
+                frame.onScreen().get(1).stream().map(corner -> corner.x + " " + corner.y).toList(), "the overlay covers the screen");
+        host.player.m_146926_(90.0F);
+        Vector3f pole = host.renderFrame(0.5F).onScreen().get(0).get(0);
+        host.player.m_146926_(0.0F);
+        assertEquals(0.0F, pole.x, 1.0E-4F, "looking down, the shell's lowest point is in the middle of the screen");
+        assertEquals(0.0F, pole.y, 1.0E-4F);
 
         host.tick(DueEventHandler.DOMAIN_TICKS);
         assertTrue(DueDomainRenderer.isFullyStopped());
