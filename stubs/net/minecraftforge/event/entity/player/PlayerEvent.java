@@ -64,5 +64,9 @@ public class PlayerEvent extends LivingEvent {
             return currentGameMode;
         }
 
+        public GameType getNewGameMode() {
+            return newGameMode;
+        }
+
     }
 }

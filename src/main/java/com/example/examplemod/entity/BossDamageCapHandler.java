@@ -218,7 +218,7 @@ public final class BossDamageCapHandler {
     @SubscribeEvent
     public static void onPlayerChangeGameMode(PlayerEvent.PlayerChangeGameModeEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            BossWarriorEntity.scheduleSuppressedFlightGameModeChange(player, event.getCurrentGameMode());
+            BossWarriorEntity.scheduleSuppressedFlightGameModeChange(player, event.getNewGameMode());
         }
     }
 }

@@ -2792,11 +2792,15 @@ public class BossWarriorEntity extends Monster {
         // DUE破除失衡期间：直接扣血，不超过DUE受伤上限
         if (isDue && this.dueBreakFreeTimer > 0) {
             // While the break-free window is open, a DUE hit skips super.hurt and sets health
-            // directly, so armor, absorption, death handling and the actuallyHurt caps are all
-            // bypassed; the hit still counts toward the three-hit shield.
+            // directly, so armor, absorption and the actuallyHurt caps are all bypassed; a hit
+            // that empties health still dies through the death path, and the hit still counts
+            // toward the three-hit shield.
             float actualDamage = Math.min(amount, this.getDueHurtLimit());
             this.m_21153_(Math.max(0.0F, this.m_21223_() - actualDamage));
             this.lastDamageTick = this.f_19797_;
+            if (this.m_21224_()) {
+                this.m_6667_(source);
+            }
             
             // 三连击计数（仅护盾冷却结束时）
             if (this.awakeningArmorCooldown <= 0) {
@@ -5394,9 +5398,9 @@ private boolean isKnockdownStateCached() {
 
                 GameType currentMode = getCurrentGameType(player);
                 FlightSuppressionState state = stateMap == null ? null : stateMap.get(entry.getKey());
-                // The mode already matches the target, so there is no new baseline. Suppression is
-                // only reapplied while any owner remains.
-                if (currentMode == entry.getValue()) {
+                // The mode does not match the target, so the change was refused and there is no new
+                // baseline. Suppression is only reapplied while any owner remains.
+                if (currentMode != entry.getValue()) {
                     if (state != null && !state.owners.isEmpty()) enforceSuppressedFlight(player);
                     continue;
                 }

@@ -64,7 +64,6 @@ class BossFlightSuppressionTest extends HostTest {
         assertTrue(flies(switching));
         host.tick();
         assertTrue(grounded(switching), "the new mode's flight is held at the end of the tick");
-        host.tick(40);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(switching));
         assertTrue(flies(switching), "the flight given back is the new mode's");
 

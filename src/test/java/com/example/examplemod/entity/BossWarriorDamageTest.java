@@ -8,12 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.example.examplemod.HostTest;
 import com.example.examplemod.init.ModEntities;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.shelmarow.combat_evolution.damage_source.CEDamageTypes;
 
 import org.junit.jupiter.api.Test;
@@ -86,6 +91,24 @@ class BossWarriorDamageTest extends HostTest {
         boss.m_6469_(bypassing(due), 100.0F);
         host.tick();
         assertEquals(start - 6.0F - second, boss.m_21223_(), DELTA, "22 ticks later the ordinary budget is back");
+    }
+
+    @Test
+    void aDueBlowInTheBreakFreeWindowThatEmptiesTheBossKillsIt() {
+        ServerLevel level = host.server.m_129783_();
+        BossWarriorEntity boss = fightingBoss(level, 50000.0D, 0.0D);
+        ServerPlayer due = duePlayer(host, 50010.0D, 0.0D);
+        List<LivingEntity> dead = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent event) -> dead.add(event.getEntity()));
+        for (int i = 0; i < 6; i++) {
+            boss.m_6469_(level.m_269111_().m_269333_(due), 1.0F);
+            host.tick(11);
+        }
+
+        boss.applyDueTrueDamage(boss.m_21223_() - 10.0F);
+        boss.m_6469_(level.m_269111_().m_269333_(due), 100.0F);
+        assertEquals(0.0F, boss.m_21223_(), "the sixth DUE blow opened the window, where blows skip the ordinary hurt");
+        assertEquals(List.of(boss), dead);
     }
 
     @Test
