@@ -2363,16 +2363,19 @@ public class BossWarriorEntity extends Monster {
                     if (shouldResist) {
                         // 领域霸体：免疫领域攻击
                     } else {
-                        // Damage is capped at the target's current health, so the heal drawn from
-                        // the budget never exceeds the health the target actually had.
+                        // Damage is capped at the target's current health, and the heal drawn from
+                        // the budget is the health the target actually lost, so a hit that is
+                        // refused or reduced heals that much less.
                         float actualDamage = Math.min(victim.m_21223_(), damage);
+                        float healthBefore = victim.m_21223_();
                         victim.m_6469_(serverLevel.m_269111_().m_269425_(), actualDamage);
-                        consumeDomainHealBudget(actualDamage);
+                        consumeDomainHealBudget(healthBefore - victim.m_21223_());
                     }
                 } else {
                     float actualDamage = Math.min(entity.m_21223_(), damage);
+                    float healthBefore = entity.m_21223_();
                     entity.m_6469_(serverLevel.m_269111_().m_269425_(), actualDamage);
-                    consumeDomainHealBudget(actualDamage);
+                    consumeDomainHealBudget(healthBefore - entity.m_21223_());
                 }
                 
                 // 命中粒子效果
@@ -2632,8 +2635,8 @@ public class BossWarriorEntity extends Monster {
         AABB damageBox = this.m_20191_().m_82400_(5.0);
         
         for (Player player : serverLevel.m_45976_(Player.class, damageBox)) {
-            // 玩家刚死亡（死亡计时≤1 tick）
-            if (player.m_21224_() && player.f_20919_ <= 1) {
+            // 玩家刚死亡（死亡计时<10 tick，即上次检查之后）
+            if (player.m_21224_() && player.f_20919_ < 10) {
                 for (int i = 0; i < 30; i++) {
                     serverLevel.m_8767_(
                         ParticleTypes.f_123746_,

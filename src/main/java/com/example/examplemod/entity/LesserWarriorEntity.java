@@ -973,8 +973,9 @@ public class LesserWarriorEntity extends Monster {
     }
 
     /**
-     * With a live target the reposition anchors behind the target relative to the owner; without
-     * one it anchors on the owner's look. Owner-side spots are used as a fallback.
+     * With a live target the reposition anchors behind the target, on its far side from the owner
+     * as the spawn placement does; without one it anchors behind the owner, against its look.
+     * Owner-side spots are used as a fallback.
      */
     @Nullable
     private Vec3 findYamatoDoppelgangerSeparationPosition(LesserWarriorEntity owner, @Nullable LivingEntity target) {
@@ -988,7 +989,7 @@ public class LesserWarriorEntity extends Monster {
         Vec3 sideDirection = this.getYamatoDoppelgangerSideDirection(forward, this.yamatoDoppelgangerSide);
 
         Vec3 position = this.findSafeSeparatedYamatoDoppelgangerPosition(owner,
-                anchor.m_82546_(forward.m_82490_(YAMATO_DOPPELGANGER_REPOSITION_BACK_DISTANCE))
+                anchor.m_82549_(forward.m_82490_(useTarget ? YAMATO_DOPPELGANGER_REPOSITION_BACK_DISTANCE : -YAMATO_DOPPELGANGER_REPOSITION_BACK_DISTANCE))
                         .m_82549_(sideDirection.m_82490_(YAMATO_DOPPELGANGER_REPOSITION_SIDE_DISTANCE)),
                 anchorY);
         if (position != null) {
@@ -996,7 +997,7 @@ public class LesserWarriorEntity extends Monster {
         }
 
         position = this.findSafeSeparatedYamatoDoppelgangerPosition(owner,
-                anchor.m_82546_(forward.m_82490_(YAMATO_DOPPELGANGER_REPOSITION_BACK_DISTANCE))
+                anchor.m_82549_(forward.m_82490_(useTarget ? YAMATO_DOPPELGANGER_REPOSITION_BACK_DISTANCE : -YAMATO_DOPPELGANGER_REPOSITION_BACK_DISTANCE))
                         .m_82549_(sideDirection.m_82490_(-YAMATO_DOPPELGANGER_REPOSITION_SIDE_DISTANCE)),
                 anchorY);
         if (position != null) {
