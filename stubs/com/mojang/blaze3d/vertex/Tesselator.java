@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class Tesselator {
@@ -26,7 +27,8 @@ public class Tesselator {
 
     public void m_85914_() {
         drawn.add(builder.mode() + " " + builder.format() + ": " + builder.vertices.size() + " vertices");
-        onScreen.add(builder.vertices.stream().map(vertex -> RenderSystem.getProjectionMatrix().transformProject(vertex.x(), vertex.y(), vertex.z(), new Vector3f())).toList());
+        Matrix4f projection = RenderSystem.getProjectionMatrix();
+        onScreen.add(builder.vertices.stream().map(vertex -> projection.transformProject(vertex.x(), vertex.y(), vertex.z(), new Vector3f())).toList());
         builder.vertices.clear();
     }
 }
