@@ -348,8 +348,8 @@ public class BossWarriorEntity extends Monster {
      */
     private static final MeenAreaStunTrigger MEEN_CHARGE_ONE_STUN_TRIGGER = new MeenAreaStunTrigger(
             BossWarriorEntity.MEEN_CHARGE_ONE_ANIMATION,
-            1.0f,
-            6.0,
+            MEEN_CHARGE_STUN_EVENT_TIME,
+            MEEN_CHARGE_STUN_RADIUS,
             List.of(MEEN_CHARGE_ONE_ANIMATION));
     /**
      * The scheduler takes a supplier that draws from this entity's own random source, so each roll
@@ -1106,7 +1106,7 @@ public class BossWarriorEntity extends Monster {
 
     private void armAntitheusBlackhole() {
         // A fixed warmup of 24 ticks, with the active counter reset to zero.
-        antitheusBlackholeWarmupTicks = 24;
+        antitheusBlackholeWarmupTicks = ANTITHEUS_BLACKHOLE_WARMUP_TICKS;
         antitheusBlackholeTicks = 0;
     }
 
@@ -1125,12 +1125,12 @@ public class BossWarriorEntity extends Monster {
 
         // The centre sits 3.5 blocks ahead of the boss at 1.6 above its feet, fixed once here;
         // later ticks never follow the boss as it moves.
-        this.antitheusBlackholeX = this.m_20185_() + horizontalDir.f_82479_ * 3.5D;
+        this.antitheusBlackholeX = this.m_20185_() + horizontalDir.f_82479_ * ANTITHEUS_BLACKHOLE_FORWARD_OFFSET;
         this.antitheusBlackholeY = this.m_20186_() + 1.6D;
-        this.antitheusBlackholeZ = this.m_20189_() + horizontalDir.f_82481_ * 3.5D;
+        this.antitheusBlackholeZ = this.m_20189_() + horizontalDir.f_82481_ * ANTITHEUS_BLACKHOLE_FORWARD_OFFSET;
         // 150 ticks of pull; since damage lands when the remaining count is a multiple of 10, that
         // is 15 pulses including the one at 0, followed by the finishing burst.
-        this.antitheusBlackholeTicks = 150;
+        this.antitheusBlackholeTicks = ANTITHEUS_BLACKHOLE_DURATION_TICKS;
 
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
             serverLevel.m_5594_(null,
@@ -1173,7 +1173,7 @@ public class BossWarriorEntity extends Monster {
 
         // The box is only a broad query; isValidAntitheusBlackholeTarget trims it to a 16-block
         // sphere, so the two ranges must change together.
-        double range = 16.0D;
+        double range = ANTITHEUS_BLACKHOLE_RADIUS;
         AABB area = new AABB(
                 this.antitheusBlackholeX - range, this.antitheusBlackholeY - range, this.antitheusBlackholeZ - range,
                 this.antitheusBlackholeX + range, this.antitheusBlackholeY + range, this.antitheusBlackholeZ + range
@@ -1217,7 +1217,7 @@ public class BossWarriorEntity extends Monster {
             return false;
         }
 
-        return target.m_20275_(this.antitheusBlackholeX, this.antitheusBlackholeY, this.antitheusBlackholeZ) <= 16.0D * 16.0D;
+        return target.m_20275_(this.antitheusBlackholeX, this.antitheusBlackholeY, this.antitheusBlackholeZ) <= ANTITHEUS_BLACKHOLE_RADIUS * ANTITHEUS_BLACKHOLE_RADIUS;
     }
 
     private void pullEntityIntoAntitheusBlackhole(ServerLevel serverLevel, LivingEntity target) {
@@ -1228,7 +1228,7 @@ public class BossWarriorEntity extends Monster {
         // Distance is floored at 0.75 so a target at the centre still gets a finite direction;
         // normalizing a zero vector would give no useful pull.
         double distance = Math.max(0.75D, toCenter.m_82553_());
-        double maxRange = 16.0D;
+        double maxRange = ANTITHEUS_BLACKHOLE_RADIUS;
         // Pull grows linearly as targets get closer: at 16 blocks 0.28, at 8 blocks 0.88, at 0.75
         // blocks about 1.42; the 1.85 cap is never reached inside the 16-block range.
         double pullStrength = 0.28D + (maxRange - Math.min(distance, maxRange)) * 0.075D;
@@ -1246,7 +1246,7 @@ public class BossWarriorEntity extends Monster {
         if (this.antitheusBlackholeTicks % 10 == 0) {
             // Pulse damage is 65% of attack damage but never below 9, so an attack value of 20
             // gives 13 and an attack value of 10 still gives 9.
-            float damage = Math.max(9.0F, (float) this.m_21133_(Attributes.f_22281_) * 0.65F);
+            float damage = Math.max(ANTITHEUS_BLACKHOLE_MIN_PULSE_DAMAGE, (float) this.m_21133_(Attributes.f_22281_) * 0.65F);
             DamageSource source = serverLevel.m_269111_().m_269333_(this);
             target.m_6469_(source, damage);
             target.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 80, 1, false, true));
@@ -1268,7 +1268,7 @@ public class BossWarriorEntity extends Monster {
 
             // The finishing hit is 220% of attack damage with a floor of 45, so an attack value of
             // 30 gives 66.
-            float damage = Math.max(45.0F, (float) this.m_21133_(Attributes.f_22281_) * 2.2F);
+            float damage = Math.max(ANTITHEUS_BLACKHOLE_MIN_FINAL_DAMAGE, (float) this.m_21133_(Attributes.f_22281_) * 2.2F);
             DamageSource source = serverLevel.m_269111_().m_269333_(this);
             target.m_6469_(source, damage);
 
@@ -1745,7 +1745,7 @@ public class BossWarriorEntity extends Monster {
     private float getExecutionDamageLimit() {
         // Ten percent of the value from m_21233_. Example: with the base attribute of 100000 this
         // gives 10000.
-        return m_21233_() * 0.10F;
+        return m_21233_() * EXECUTION_DAMAGE_PERCENT;
     }
 
     // Limits how much health can be lost per tick unless the cap is bypassed.
@@ -2010,7 +2010,7 @@ public class BossWarriorEntity extends Monster {
                         forceExecuteAttackBehavior();
                     } else if (getCurrentCEBehavior() == null && awakeningArmorTimer <= 0 && m_5448_() != null && m_5448_().m_6084_()) {
                         idleSkillTimer++;
-                        if (idleSkillTimer >= 2) {
+                        if (idleSkillTimer >= SKILL_FOLLOWUP_DELAY_TICKS) {
                             idleSkillTimer = 0;
                             forceExecuteAttackBehavior();
                         }
@@ -2128,7 +2128,7 @@ public class BossWarriorEntity extends Monster {
         if (domainActive) {
             domainTimer++;
             tickDomainEffects();
-            if (domainTimer >= 200) {
+            if (domainTimer >= DOMAIN_DURATION) {
                 deactivateDomain();
             }
         }
@@ -2167,7 +2167,7 @@ public class BossWarriorEntity extends Monster {
                     m_20189_() + (f_19796_.m_188500_() - 0.5) * 8.0,
                     2, 0, 0, 0, 0);
         }
-        double maxRadius = 25.0;
+        double maxRadius = DOMAIN_RADIUS;
         for (int i = 0; i < 150; i++) {
             serverLevel.m_8767_(ParticleTypes.f_123765_,
                     m_20185_() + (f_19796_.m_188500_() - 0.5) * maxRadius * 2,
@@ -2202,7 +2202,7 @@ public class BossWarriorEntity extends Monster {
 
         // The query box is the bounding box grown by 25 on each side. This matches maxRadius for
         // the scattered particles above.
-        AABB domainBox = m_20191_().m_82400_(25.0);
+        AABB domainBox = m_20191_().m_82400_(DOMAIN_RADIUS);
         // The filter skips the boss itself, dead entities, players excluded by m_7500_, m_5833_ or
         // m_20147_, tamed animals for which m_21824_ is true, villagers and wandering traders.
         for (LivingEntity target : serverLevel.m_6443_(LivingEntity.class, domainBox, e -> e != this && e.m_6084_() && (e instanceof Player players ? !players.m_7500_() && !players.m_5833_() && !players.m_20147_() : !(e instanceof TamableAnimal tamable && tamable.m_21824_()) && !(e instanceof Villager) && !(e instanceof WanderingTrader)))) {
@@ -2284,9 +2284,9 @@ public class BossWarriorEntity extends Monster {
             // 上方粒子
             for (int i = 0; i < 15; i++) {
                 // Offsets span ±25 blocks, which matches the 25-block damage box.
-                double offsetX = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+                double offsetX = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
                 double offsetY = 2.0 + this.f_19796_.m_188500_() * 5.0; // 上方2-7格
-                double offsetZ = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+                double offsetZ = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
                 
                 serverLevel.m_8767_(
                     ParticleTypes.f_276452_,
@@ -2299,9 +2299,9 @@ public class BossWarriorEntity extends Monster {
             
             // 地面粒子
             for (int i = 0; i < 10; i++) {
-                double offsetX = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+                double offsetX = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
                 double offsetY = this.f_19796_.m_188500_() * 3.0; // 地面0-3格
-                double offsetZ = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+                double offsetZ = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
                 
                 serverLevel.m_8767_(
                     ParticleTypes.f_123765_,
@@ -2314,9 +2314,9 @@ public class BossWarriorEntity extends Monster {
             
             // 中间粒子
             for (int i = 0; i < 8; i++) {
-                double offsetX = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+                double offsetX = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
                 double offsetY = this.f_19796_.m_188500_() * 4.0; // 中间0-4格
-                double offsetZ = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+                double offsetZ = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
                 
                 serverLevel.m_8767_(
                     ParticleTypes.f_123745_,
@@ -2332,7 +2332,7 @@ public class BossWarriorEntity extends Monster {
         consumeDomainHealBudget(75.0F);
         
         if (this.f_19797_ % 20 == 0) { // 每1秒检查一次
-            AABB damageBox = this.m_20191_().m_82400_(25.0); // 25格范围
+            AABB damageBox = this.m_20191_().m_82400_(DOMAIN_RADIUS); // 25格范围
             List<LivingEntity> entities = serverLevel.m_6443_(LivingEntity.class, damageBox,
                 entity -> entity != this && entity.m_6084_());
             
@@ -2400,11 +2400,11 @@ public class BossWarriorEntity extends Monster {
         // The domain can heal at most 15000 in total, and the budget resets only in
         // deactivateDomain. A call with zero or negative damage, or one made after the budget is
         // used up, heals nothing.
-        if (damage <= 0.0F || this.domainHealedAmount >= 15000.0F) {
+        if (damage <= 0.0F || this.domainHealedAmount >= DOMAIN_MAX_HEAL) {
             return 0.0F;
         }
         
-        float remainingBudget = 15000.0F - this.domainHealedAmount;
+        float remainingBudget = DOMAIN_MAX_HEAL - this.domainHealedAmount;
         float healAmount = Math.min(damage, remainingBudget);
         
         this.m_5634_(healAmount);
@@ -2422,7 +2422,7 @@ public class BossWarriorEntity extends Monster {
         this.domainHealedAmount = 0.0F;
         // The cooldown is set only here; the heal budget and timer are cleared so the next
         // activation starts fresh.
-        this.domainCooldown = 12000; // 进入12000 tick冷却（10分钟）
+        this.domainCooldown = DOMAIN_COOLDOWN_MAX; // 进入12000 tick冷却（10分钟）
         // 恢复重力
         this.m_20242_(false);
         
@@ -2457,9 +2457,9 @@ public class BossWarriorEntity extends Monster {
         
         // 全范围粒子效果
         for (int i = 0; i < 40; i++) {
-            double offsetX = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+            double offsetX = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
             double offsetY = 3.0 + this.f_19796_.m_188500_() * 3.0;
-            double offsetZ = (this.f_19796_.m_188500_() - 0.5) * 25.0 * 2.0;
+            double offsetZ = (this.f_19796_.m_188500_() - 0.5) * DOMAIN_RADIUS * 2.0;
             serverLevel.m_8767_(
                 ParticleTypes.f_276452_,
                 this.m_20185_() + offsetX,
@@ -2766,7 +2766,7 @@ public class BossWarriorEntity extends Monster {
         }
         
         // 非DUE攻击总是允许闪避，DUE攻击30%概率允许
-        boolean hasDueAttacker = !isDue || (this.f_19796_.m_188501_() < 0.3F);
+        boolean hasDueAttacker = !isDue || (this.f_19796_.m_188501_() < YAMATO_DUE_DODGE_SUCCESS_CHANCE);
         // The pressure escape is tried before the invulnerability check, so it can fire even
         // during invulnerability frames; hasDueAttacker gates both this escape and the perfect
         // dodge.
@@ -3523,13 +3523,13 @@ public class BossWarriorEntity extends Monster {
             return;
         }
         double dist = this.horizontalDistanceTo(target);
-        if (dist <= 5.0D) {
+        if (dist <= SKILL_REENGAGE_TRIGGER_DISTANCE) {
             this.skillOutOfRangeTicks = 0;
             return;
         }
         // The target must be farther than 5 blocks on two consecutive calls. A single sample
         // within range resets the count.
-        if (++this.skillOutOfRangeTicks >= 2) {
+        if (++this.skillOutOfRangeTicks >= SKILL_REENGAGE_OUT_OF_RANGE_TICKS) {
             this.startSkillReengage(dispatchedBehavior, target);
         }
     }
@@ -3584,7 +3584,7 @@ public class BossWarriorEntity extends Monster {
         }
         // The 4.75 threshold sits below the 5.0 trigger. Closing in therefore cannot immediately
         // satisfy the out-of-range check again.
-        if (this.horizontalDistanceTo(target) > 4.75D) {
+        if (this.horizontalDistanceTo(target) > SKILL_REENGAGE_RESUME_DISTANCE) {
             this.startYamatoStepChase(target);
             return true;
         }
@@ -3592,7 +3592,7 @@ public class BossWarriorEntity extends Monster {
         this.clearSkillReengage();
         // The 4-tick lock stops tickSkillRangeInterrupt from starting another re-engage right
         // after the resume.
-        this.skillReengageLockTicks = 4;
+        this.skillReengageLockTicks = SKILL_REENGAGE_RESUME_LOCK_TICKS;
         this.faceYamatoStepTarget(target);
         if (!this.executeStoredCEBehavior(resume)) {
             this.forceExecuteAttackBehavior();
@@ -3634,7 +3634,7 @@ public class BossWarriorEntity extends Monster {
         for (LivingEntity target : targets) {
             // The effect lasts 60 ticks, about 3 seconds at 20 ticks per second, at amplifier 0.
             // The three false flags suppress its ambient, particle and icon display.
-            target.m_7292_(new MobEffectInstance(ModEffects.SOUL_MURASAMA_HOLD.get(), 60, 0, false, false, false));
+            target.m_7292_(new MobEffectInstance(ModEffects.SOUL_MURASAMA_HOLD.get(), MEEN_AREA_STUN_DURATION_TICKS, 0, false, false, false));
         }
     }
 
@@ -3794,7 +3794,7 @@ public class BossWarriorEntity extends Monster {
 
             // The resume range of 4.75 is wider than the start threshold of 4.0. A target standing
             // between the two resumes the skill at once instead of starting another chase.
-            if (this.horizontalDistanceTo(target) <= 4.75) {
+            if (this.horizontalDistanceTo(target) <= SKILL_REENGAGE_RESUME_DISTANCE) {
                 // 进入距离后立即接回原技能。
                 this.resumeInterruptedSkill(target);
                 return true;
@@ -3831,7 +3831,7 @@ public class BossWarriorEntity extends Monster {
             return false;
         }
 
-        boolean nearTargetBack = this.horizontalDistanceTo(backPos) <= 7.5;
+        boolean nearTargetBack = this.horizontalDistanceTo(backPos) <= YAMATO_STEP_DIRECT_FINISH_DISTANCE;
         boolean nearTarget = this.isInYamatoStepBackArc(target) && this.horizontalDistanceTo(target) <= 4.25;
         // The chase ends after at most 5 steps even if the boss never got close, so it cannot step
         // around forever.
@@ -3853,7 +3853,7 @@ public class BossWarriorEntity extends Monster {
         // decides which dodge animation plays next.
         this.yamatoStepChaseSide = -this.yamatoStepChaseSide;
         // 停步动画播放期间暂停追击。
-        this.yamatoStepChaseDelay = 4;
+        this.yamatoStepChaseDelay = YAMATO_STEP_SEGMENT_DELAY_TICKS;
         return true;
     }
 
@@ -3870,7 +3870,7 @@ public class BossWarriorEntity extends Monster {
         if (this.isInEpicFightAnimation() && !this.isInYamatoStepAnimation()) {
             return false;
         }
-        return this.horizontalDistanceTo(target) > 4.0;
+        return this.horizontalDistanceTo(target) > YAMATO_STEP_CHASE_TRIGGER_DISTANCE;
     }
 
     private boolean canContinueYamatoStepChase(LivingEntity target) {
@@ -3918,7 +3918,7 @@ public class BossWarriorEntity extends Monster {
         this.faceYamatoStepTarget(target);
         if (this.skillReengageActive) {
             // 接回技能前短暂停顿。
-            this.skillResumeDelayTicks = 4;
+            this.skillResumeDelayTicks = SKILL_REENGAGE_RESUME_DELAY_TICKS;
             return;
         }
         this.forceExecuteYamatoStepFinisher(target);
@@ -3986,14 +3986,14 @@ public class BossWarriorEntity extends Monster {
         // A dot product of -0.55 or less means the boss is within about 57 degrees of directly
         // behind the target's locked facing. Standing exactly on the target counts as being
         // behind.
-        return toSelf.m_82526_(targetForward) <= -0.55;
+        return toSelf.m_82526_(targetForward) <= YAMATO_STEP_BACK_ARC_DOT;
     }
 
     private Vec3 findYamatoStepBackPosition(LivingEntity target) {
         Vec3 forward = this.getYamatoStepLockedForward(target);
         // The back point is 2 blocks behind the target along the locked facing, taken at the
         // target's own height.
-        Vec3 behind = target.m_20182_().m_82546_(forward.m_82490_(2.0));
+        Vec3 behind = target.m_20182_().m_82546_(forward.m_82490_(YAMATO_STEP_BACK_DISTANCE));
         return this.findSafeYamatoStepPosition(behind.f_82479_, target.m_20186_(), behind.f_82481_);
     }
 
@@ -4012,7 +4012,7 @@ public class BossWarriorEntity extends Monster {
         Vec3 direction = horizontalToBack.m_82541_();
         // A single step covers at most 7 blocks. For a back point 10 blocks away, the step lands 7
         // blocks along the direct line.
-        double stepDistance = Math.min(distance, 7.0);
+        double stepDistance = Math.min(distance, YAMATO_STEP_ADVANCE_DISTANCE);
         Vec3 basePos = this.m_20182_().m_82549_(direction.m_82490_(stepDistance));
 
         Vec3 baseSafe = this.findSafeYamatoStepPosition(basePos.f_82479_, target.m_20186_(), basePos.f_82481_);
@@ -4036,7 +4036,7 @@ public class BossWarriorEntity extends Monster {
         // Examples: at step 0 with distance 8, the offset is 3.5 × min(1, 1) = 3.5. At step 5 the
         // strength is 0.25, giving 0.875. At distance 0.4 the distance factor is clamped to 0.2,
         // giving 0.7.
-        return 3.5 * Math.min(strength, Math.min(1.0, Math.max(0.2, distance / 4.0)));
+        return YAMATO_STEP_SIDE_OFFSET * Math.min(strength, Math.min(1.0, Math.max(0.2, distance / 4.0)));
     }
 
     private Vec3 findSafeYamatoStepPosition(double x, double y, double z) {
@@ -4128,7 +4128,7 @@ public class BossWarriorEntity extends Monster {
             return false;
         }
         // 距离 ≤ 4.85 格
-        if (this.horizontalDistanceTo(attacker) > 4.85) {
+        if (this.horizontalDistanceTo(attacker) > YAMATO_PERFECT_DODGE_TRIGGER_DISTANCE) {
             return false;
         }
         if (!this.m_142582_(attacker)) {
@@ -4141,7 +4141,7 @@ public class BossWarriorEntity extends Monster {
         }
         // The cooldown starts only after a dodge succeeds. A failed step can be retried on the
         // next hit.
-        this.yamatoPerfectDodgeCooldown = 22;
+        this.yamatoPerfectDodgeCooldown = YAMATO_PERFECT_DODGE_COOLDOWN_TICKS;
         return true;
     }
 
@@ -4158,7 +4158,7 @@ public class BossWarriorEntity extends Monster {
 
         if (!attacker.m_6084_()) {
             return false;
-        } else if (this.horizontalDistanceTo(attacker) > 5.25) {
+        } else if (this.horizontalDistanceTo(attacker) > YAMATO_HIT_PRESSURE_TRIGGER_DISTANCE) {
             return false;
         } else if (!this.m_142582_(attacker)) {
             return false;
@@ -4169,11 +4169,11 @@ public class BossWarriorEntity extends Monster {
                 this.yamatoHitPressureCount = 0;
             }
 
-            this.yamatoHitPressureTicks = 30;
+            this.yamatoHitPressureTicks = YAMATO_HIT_PRESSURE_WINDOW_TICKS;
             ++this.yamatoHitPressureCount;
             // With the count at 3 or more, every further hit retries the escape until the cooldown
             // allows it or the window lapses.
-            if (this.yamatoHitPressureCount >= 3 && this.yamatoHitPressureEscapeCooldown <= 0 && allowEscape && this.canYamatoPressureEscape()) {
+            if (this.yamatoHitPressureCount >= YAMATO_HIT_PRESSURE_ESCAPE_HITS && this.yamatoHitPressureEscapeCooldown <= 0 && allowEscape && this.canYamatoPressureEscape()) {
                 this.m_6710_(attacker);
                 // If no step position is found in any direction, the counters are left as they
                 // are, so the next hit within the window tries again.
@@ -4192,7 +4192,7 @@ public class BossWarriorEntity extends Monster {
                     this.yamatoHitPressureCount = 0;
                     // 34 ticks must pass before another pressure escape, and the perfect-dodge
                     // cooldown below is raised to at least 8 so the two dodges do not chain.
-                    this.yamatoHitPressureEscapeCooldown = 34;
+                    this.yamatoHitPressureEscapeCooldown = YAMATO_HIT_PRESSURE_ESCAPE_COOLDOWN_TICKS;
                     this.yamatoPerfectDodgeCooldown = Math.max(this.yamatoPerfectDodgeCooldown, 8);
                     return true;
                 }
@@ -4275,9 +4275,9 @@ public class BossWarriorEntity extends Monster {
     // Direction codes: 0 = back, -1 = left, 1 = right
     private int[] chooseYamatoDefensiveDirections(boolean backBias) {
         if (backBias) {
-            return this.f_19796_.m_188499_() ? new int[]{0, -1, 1} : new int[]{0, 1, -1};
+            return this.f_19796_.m_188499_() ? new int[]{YAMATO_DODGE_BACK, YAMATO_DODGE_LEFT, YAMATO_DODGE_RIGHT} : new int[]{YAMATO_DODGE_BACK, YAMATO_DODGE_RIGHT, YAMATO_DODGE_LEFT};
         } else {
-            return this.f_19796_.m_188499_() ? new int[]{-1, 1, 0} : new int[]{1, -1, 0};
+            return this.f_19796_.m_188499_() ? new int[]{YAMATO_DODGE_LEFT, YAMATO_DODGE_RIGHT, YAMATO_DODGE_BACK} : new int[]{YAMATO_DODGE_RIGHT, YAMATO_DODGE_LEFT, YAMATO_DODGE_BACK};
         }
     }
 
@@ -4291,7 +4291,7 @@ public class BossWarriorEntity extends Monster {
             // Escapes from pressure step farther (3.45 blocks) than ordinary dodges (2.65 blocks).
             // The step stays at the current Y and the final spot is left to
             // findSafeYamatoStepPosition, which may return null.
-            double distance = backBias ? 3.45 : 2.65;
+            double distance = backBias ? YAMATO_PRESSURE_ESCAPE_STEP_DISTANCE : YAMATO_DEFENSIVE_STEP_DISTANCE;
             Vec3 candidate = this.m_20182_().m_82549_(directionVector.m_82541_().m_82490_(distance));
             return this.findSafeYamatoStepPosition(candidate.f_82479_, this.m_20186_(), candidate.f_82481_);
         }
@@ -4313,16 +4313,16 @@ public class BossWarriorEntity extends Monster {
             return new Vec3(0.0, 0.0, 1.0);
         } else {
             Vec3 forward = toTarget.m_82541_();
-            if (direction == 0) {
+            if (direction == YAMATO_DODGE_BACK) {
                 return forward.m_82490_(-1.0);
             } else {
                 // The two side vectors are forward rotated 90 degrees each way in the XZ plane.
                 // For forward (1, 0, 0), -1 gives (0, 0, 1) and 1 gives (0, 0, -1).
-                Vec3 lateral = direction == -1 ? new Vec3(-forward.f_82481_, 0.0, forward.f_82479_) : new Vec3(forward.f_82481_, 0.0, -forward.f_82479_);
+                Vec3 lateral = direction == YAMATO_DODGE_LEFT ? new Vec3(-forward.f_82481_, 0.0, forward.f_82479_) : new Vec3(forward.f_82481_, 0.0, -forward.f_82479_);
                 if (backBias) {
                     // With backBias, the side step also drifts backward. The length becomes about
                     // 1.06, which is fine because the caller normalizes it.
-                    lateral = lateral.m_82549_(forward.m_82490_(-0.35));
+                    lateral = lateral.m_82549_(forward.m_82490_(-YAMATO_PRESSURE_SIDE_BACK_BLEND));
                 }
 
                 return lateral;
@@ -4331,10 +4331,10 @@ public class BossWarriorEntity extends Monster {
     }
 
     private String getYamatoDefensiveStepAnimation(int direction) {
-        if (direction == 0) {
+        if (direction == YAMATO_DODGE_BACK) {
             return "efn:biped/dodge/dmcyamato_dodge_b";
         } else {
-            return direction == -1 ? "efn:biped/dodge/dmcyamato_dodge_l" : "efn:biped/dodge/dmcyamato_dodge_r";
+            return direction == YAMATO_DODGE_LEFT ? "efn:biped/dodge/dmcyamato_dodge_l" : "efn:biped/dodge/dmcyamato_dodge_r";
         }
     }
 
@@ -4344,7 +4344,7 @@ public class BossWarriorEntity extends Monster {
         // applied and the escape still counts as done.
         if (ceFullStunImmunityEffect instanceof MobEffect effect) {
             // 18 ticks of the effect with no ambient state, particles or icon.
-            this.m_7292_(new MobEffectInstance(effect, 18, 0, false, false, false));
+            this.m_7292_(new MobEffectInstance(effect, YAMATO_HIT_PRESSURE_STUN_IMMUNITY_TICKS, 0, false, false, false));
         }
 
     }
@@ -5454,9 +5454,9 @@ private boolean isKnockdownStateCached() {
             if (this.f_19797_ % 60 != 0) return;
             if (!(this.m_9236_() instanceof ServerLevel serverLevel)) return;
             BlockPos center = this.m_20183_();
-            for (int dx = -15; dx <= 15; dx++) {
-                for (int dy = -3; dy <= 3; dy++) {
-                    for (int dz = -15; dz <= 15; dz++) {
+            for (int dx = -FIRE_CLEAR_HORIZONTAL_RADIUS; dx <= FIRE_CLEAR_HORIZONTAL_RADIUS; dx++) {
+                for (int dy = -FIRE_CLEAR_VERTICAL_RADIUS; dy <= FIRE_CLEAR_VERTICAL_RADIUS; dy++) {
+                    for (int dz = -FIRE_CLEAR_HORIZONTAL_RADIUS; dz <= FIRE_CLEAR_HORIZONTAL_RADIUS; dz++) {
                         BlockPos check = center.m_7918_(dx, dy, dz);
                         net.minecraft.world.level.block.state.BlockState state2 = serverLevel.m_8055_(check);
                         if (state2.m_60713_(Blocks.f_50083_) || state2.m_60713_(Blocks.f_50084_)) {
@@ -5998,7 +5998,7 @@ private boolean isKnockdownStateCached() {
 
         double distance = m_20270_(target);
         // Only targets strictly closer than 4 blocks qualify. At exactly 4.0 the method returns.
-        if (distance >= 4.0) return;
+        if (distance >= ATTACK_BEHAVIOR_START_DISTANCE) return;
 
         // 若 CE 当前仍有行为，跳过
         if (getCurrentCEBehavior() != null) return;
@@ -6018,7 +6018,7 @@ private boolean isKnockdownStateCached() {
         if (target == null || !target.m_6084_()) return;
 
         double distance = m_20270_(target);
-        if (distance >= 4.0) return;
+        if (distance >= ATTACK_BEHAVIOR_START_DISTANCE) return;
 
         // 检查 CE 的 currentBehavior 引用
         if (getCurrentCEBehavior() != null) return;
