@@ -3566,7 +3566,7 @@ public class BossWarriorEntity extends Monster {
         Object entityPatch = this.getEntityPatch();
         if (combatBehaviors instanceof CECombatBehaviors ceCombatBehaviors && entityPatch instanceof MobPatch<?> mobPatch) {
             try {
-                CECombatBehaviors.Behavior<?> selected = ((CECombatBehaviors)ceCombatBehaviors).selectBehavior((MobPatch<?>) mobPatch, (List) nextBehaviors, false, true);
+                CECombatBehaviors.Behavior<?> selected = ceCombatBehaviors.selectBehavior(mobPatch, (List) nextBehaviors, false, true);
                 if (selected != null) return selected;
             } catch (RuntimeException ignored) {}
         }
@@ -4461,7 +4461,7 @@ public class BossWarriorEntity extends Monster {
             serverLevel.m_8767_(ParticleTypes.f_123747_, hx, hy, hz, 1, 0.0, 0.0, 0.0, 0.0);
         }
 
-        LightningBolt lightning = (LightningBolt)EntityType.f_20465_.m_20615_(serverLevel);
+        LightningBolt lightning = EntityType.f_20465_.m_20615_(serverLevel);
         if (lightning != null) {
             lightning.m_6027_(target.m_20185_(), target.m_20186_(), target.m_20189_());
             // The bolt is spawned with no owner and as visual only, so the bolt itself deals no
@@ -4813,9 +4813,9 @@ private boolean tryStartBossExecution() {
      * transform still aborts before any teleport.
      */
     private boolean startRandomBossExecution(LivingEntity target, boolean guardBreakRequired) {
-        LivingEntityPatch<?> playerPatch = (LivingEntityPatch<?>) EpicFightCapabilities
+        LivingEntityPatch<?> playerPatch = EpicFightCapabilities
                 .getEntityPatch(this, LivingEntityPatch.class);
-        LivingEntityPatch<?> targetPatch = (LivingEntityPatch<?>) EpicFightCapabilities
+        LivingEntityPatch<?> targetPatch = EpicFightCapabilities
                 .getEntityPatch(target, LivingEntityPatch.class);
         if (playerPatch == null || targetPatch == null || targetPatch.getAnimator() == null
                 || targetPatch.getAnimator().getPlayerFor(null) == null) {
@@ -4952,7 +4952,7 @@ private boolean tryStartBossExecution() {
         if (!isValidBossCombatTarget(target)) {
             return false;
         }
-        LivingEntityPatch<?> targetPatch = (LivingEntityPatch<?>) EpicFightCapabilities.getEntityPatch(
+        LivingEntityPatch<?> targetPatch = EpicFightCapabilities.getEntityPatch(
                 target, LivingEntityPatch.class);
         return targetPatch != null
                 && targetPatch.getAnimator() != null
