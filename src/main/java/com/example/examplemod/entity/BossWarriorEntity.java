@@ -220,7 +220,7 @@ public class BossWarriorEntity extends Monster {
     // Stuck detection
     private int stuckCheckTimer = 0;
     private double lastX = 0, lastY = 0, lastZ = 0;
-    private int stuckTicks = 0;
+    private int stuckSamples = 0;
 
     // --- 空闲技能计时器 ---
     // 待机技能计时器
@@ -542,7 +542,7 @@ public class BossWarriorEntity extends Monster {
         Entity attacker = source.m_7639_();
         if (attacker instanceof Player player && isDuePlayerCached(player)) return true;
         Entity immediate = source.m_7640_();
-        if (immediate instanceof Player immePlayer && isDuePlayerCached(immePlayer)) return true;
+        if (immediate instanceof Player immediatePlayer && isDuePlayerCached(immediatePlayer)) return true;
         // getOwnerOfEntity is given the causing entity as it is, even when that entity is null. In
         // that case the instanceof check fails and null comes back, and the following line also
         // requires a non-null causing entity before it trusts the owner.
@@ -2205,7 +2205,7 @@ public class BossWarriorEntity extends Monster {
         AABB domainBox = m_20191_().m_82400_(DOMAIN_RADIUS);
         // The filter skips the boss itself, dead entities, players excluded by m_7500_, m_5833_ or
         // m_20147_, tamed animals for which m_21824_ is true, villagers and wandering traders.
-        for (LivingEntity target : serverLevel.m_6443_(LivingEntity.class, domainBox, e -> e != this && e.m_6084_() && (e instanceof Player players ? !players.m_7500_() && !players.m_5833_() && !players.m_20147_() : !(e instanceof TamableAnimal tamable && tamable.m_21824_()) && !(e instanceof Villager) && !(e instanceof WanderingTrader)))) {
+        for (LivingEntity target : serverLevel.m_6443_(LivingEntity.class, domainBox, e -> e != this && e.m_6084_() && (e instanceof Player player ? !player.m_7500_() && !player.m_5833_() && !player.m_20147_() : !(e instanceof TamableAnimal tamable && tamable.m_21824_()) && !(e instanceof Villager) && !(e instanceof WanderingTrader)))) {
             if (target instanceof Player p) {
                 // This repeats the player checks from the filter.
                 if (p.m_7500_() || p.m_5833_() || p.m_20147_()) continue;
@@ -2632,9 +2632,9 @@ public class BossWarriorEntity extends Monster {
         if (!(this.m_9236_() instanceof ServerLevel serverLevel)) return;
         
         // 检查5格范围内的所有玩家
-        AABB damageBox = this.m_20191_().m_82400_(5.0);
+        AABB scanBox = this.m_20191_().m_82400_(5.0);
         
-        for (Player player : serverLevel.m_45976_(Player.class, damageBox)) {
+        for (Player player : serverLevel.m_45976_(Player.class, scanBox)) {
             // 玩家刚死亡（死亡计时<10 tick，即上次检查之后）
             if (player.m_21224_() && player.f_20919_ < 10) {
                 for (int i = 0; i < 30; i++) {
@@ -2766,11 +2766,11 @@ public class BossWarriorEntity extends Monster {
         }
         
         // 非DUE攻击总是允许闪避，DUE攻击30%概率允许
-        boolean hasDueAttacker = !isDue || (this.f_19796_.m_188501_() < YAMATO_DUE_DODGE_SUCCESS_CHANCE);
+        boolean dodgeAllowed = !isDue || (this.f_19796_.m_188501_() < YAMATO_DUE_DODGE_SUCCESS_CHANCE);
         // The pressure escape is tried before the invulnerability check, so it can fire even
-        // during invulnerability frames; hasDueAttacker gates both this escape and the perfect
+        // during invulnerability frames; dodgeAllowed gates both this escape and the perfect
         // dodge.
-        if (this.tryYamatoHitPressureEscape(source, hasDueAttacker)) {
+        if (this.tryYamatoHitPressureEscape(source, dodgeAllowed)) {
             return false;
         }
         
@@ -2779,7 +2779,7 @@ public class BossWarriorEntity extends Monster {
             return false;
         }
 
-        if (hasDueAttacker && this.tryYamatoPerfectDodge(source)) {
+        if (dodgeAllowed && this.tryYamatoPerfectDodge(source)) {
             return false;
         }
         
@@ -3134,21 +3134,21 @@ public class BossWarriorEntity extends Monster {
             float yawRad = scytheGrabLockYRot * ((float) Math.PI / 180f);
 
             // ── Place target 1.5 blocks in front of the boss and stop its motion.
-            double behindX = this.m_20185_() - Math.sin(yawRad) * 1.5;
-            double behindZ = this.m_20189_() + Math.cos(yawRad) * 1.5;
+            double holdX = this.m_20185_() - Math.sin(yawRad) * 1.5;
+            double holdZ = this.m_20189_() + Math.cos(yawRad) * 1.5;
 
             // Players also get a connection teleport so the client follows.
             if (target instanceof net.minecraft.server.level.ServerPlayer sp) {
-                sp.m_6021_(behindX, this.m_20186_(), behindZ);
+                sp.m_6021_(holdX, this.m_20186_(), holdZ);
                 // The connection call uses the same coordinates as the position set above. Its yaw
                 // of lock + 180 turns the player's view back toward the boss.
-                sp.f_8906_.m_9774_(behindX, this.m_20186_(), behindZ,
+                sp.f_8906_.m_9774_(holdX, this.m_20186_(), holdZ,
                         scytheGrabLockYRot + 180f, 0f);
                 sp.m_20334_(0, 0, 0);
                 sp.f_19864_ = true;
             } else {
                 // For mobs, set position and motion directly.
-                target.m_6021_(behindX, this.m_20186_(), behindZ);
+                target.m_6021_(holdX, this.m_20186_(), holdZ);
                 target.m_20334_(0, 0, 0);
                 target.f_19864_ = true;
             }
@@ -3195,10 +3195,10 @@ public class BossWarriorEntity extends Monster {
             // Subtracting the scaled look vector places the boss 1.5 blocks behind where the
             // target faces. For example, a target at (10, 64, 10) looking along +Z puts the boss
             // at (10, target Y, 8.5).
-            Vec3 frontPos = targetPos.m_82546_(lookDir.m_82490_(grabDist));
+            Vec3 behindTargetPos = targetPos.m_82546_(lookDir.m_82490_(grabDist));
 
             // ── Teleport boss to the grab position and freeze motion.
-            this.m_6021_(frontPos.f_82479_, target.m_20186_(), frontPos.f_82481_);
+            this.m_6021_(behindTargetPos.f_82479_, target.m_20186_(), behindTargetPos.f_82481_);
             this.m_6842_(false);
             this.m_20334_(0, 0, 0);
 
@@ -3248,8 +3248,8 @@ public class BossWarriorEntity extends Monster {
         LivingEntity target = this.m_5448_();
         // Prefer the locked grab target while a grab is active.
         if (scytheGrabTargetId != null && scytheGrabState != ScytheGrabState.NONE) {
-            Entity te = ((ServerLevel) this.m_9236_()).m_8791_(scytheGrabTargetId);
-            if (te instanceof LivingEntity living && living.m_6084_()) {
+            Entity grabTargetEntity = ((ServerLevel) this.m_9236_()).m_8791_(scytheGrabTargetId);
+            if (grabTargetEntity instanceof LivingEntity living && living.m_6084_()) {
                 target = living;
             }
         }
@@ -4813,11 +4813,11 @@ private boolean tryStartBossExecution() {
      * transform still aborts before any teleport.
      */
     private boolean startRandomBossExecution(LivingEntity target, boolean guardBreakRequired) {
-        LivingEntityPatch<?> playerPatch = EpicFightCapabilities
+        LivingEntityPatch<?> bossPatch = EpicFightCapabilities
                 .getEntityPatch(this, LivingEntityPatch.class);
         LivingEntityPatch<?> targetPatch = EpicFightCapabilities
                 .getEntityPatch(target, LivingEntityPatch.class);
-        if (playerPatch == null || targetPatch == null || targetPatch.getAnimator() == null
+        if (bossPatch == null || targetPatch == null || targetPatch.getAnimator() == null
                 || targetPatch.getAnimator().getPlayerFor(null) == null) {
             return false;
         }
@@ -4827,7 +4827,7 @@ private boolean tryStartBossExecution() {
         if (guardBreakRequired && !ExecutionHandler.isTargetGuardBreak(realAnimation, targetPatch)) {
             return false;
         }
-        if (!ExecutionHandler.canExecute(this, playerPatch, target, targetPatch)) {
+        if (!ExecutionHandler.canExecute(this, bossPatch, target, targetPatch)) {
             return false;
         }
 
@@ -4838,7 +4838,7 @@ private boolean tryStartBossExecution() {
             return false;
         }
 
-        OnExecutionStartEvent event = new OnExecutionStartEvent(playerPatch, targetPatch, type);
+        OnExecutionStartEvent event = new OnExecutionStartEvent(bossPatch, targetPatch, type);
         // A cancelled event aborts the execution.
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return false;
@@ -5458,8 +5458,8 @@ private boolean isKnockdownStateCached() {
                 for (int dy = -FIRE_CLEAR_VERTICAL_RADIUS; dy <= FIRE_CLEAR_VERTICAL_RADIUS; dy++) {
                     for (int dz = -FIRE_CLEAR_HORIZONTAL_RADIUS; dz <= FIRE_CLEAR_HORIZONTAL_RADIUS; dz++) {
                         BlockPos check = center.m_7918_(dx, dy, dz);
-                        net.minecraft.world.level.block.state.BlockState state2 = serverLevel.m_8055_(check);
-                        if (state2.m_60713_(Blocks.f_50083_) || state2.m_60713_(Blocks.f_50084_)) {
+                        net.minecraft.world.level.block.state.BlockState blockState = serverLevel.m_8055_(check);
+                        if (blockState.m_60713_(Blocks.f_50083_) || blockState.m_60713_(Blocks.f_50084_)) {
                             serverLevel.m_7731_(check, Blocks.f_50016_.m_49966_(), 3);
                         }
                     }
@@ -5496,13 +5496,13 @@ private boolean isKnockdownStateCached() {
                 double movedBlocks = Math.sqrt(dx*dx + dy*dy + dz*dz);
                 boolean notMoving = movedBlocks < 0.3;
                 boolean farFromTarget = this.m_5448_().m_20270_(this) > 3.0;
-                if (notMoving && farFromTarget) stuckTicks++; else stuckTicks = 0;
+                if (notMoving && farFromTarget) stuckSamples++; else stuckSamples = 0;
                 // The last position is updated on every sample, so movement is measured per
                 // 10-tick window, not cumulatively.
                 lastX = this.m_20185_(); lastY = this.m_20186_(); lastZ = this.m_20189_();
-                if (stuckTicks >= 4) {
+                if (stuckSamples >= 4) {
                     tryEscapeStuck(serverLevel);
-                    stuckTicks = 0;
+                    stuckSamples = 0;
                 }
             }
         }
@@ -5511,11 +5511,11 @@ private boolean isKnockdownStateCached() {
             if (isInEpicFightAnimation()) return;
             LivingEntity target = this.m_5448_();
             if (target == null) return;
-            boolean onEdge = isInPit();
+            boolean inPit = isInPit();
             boolean againstWall = isBlockedByWall();
             // Pit handling takes priority over the wall checks. The second velocity set aims the
             // jump horizontally toward the target.
-            if (onEdge) {
+            if (inPit) {
                 this.m_20334_(0, 0.6, 0); this.f_19812_ = true;
                 Vec3 toTarget = target.m_20182_().m_82546_(this.m_20182_()).m_82541_();
                 this.m_20334_(toTarget.f_82479_ * 0.5, 0.6, toTarget.f_82481_ * 0.5);
@@ -5532,7 +5532,7 @@ private boolean isKnockdownStateCached() {
                                  && serverLevel.m_8055_(wallPos.m_6630_(3)).m_280296_()
                                  && serverLevel.m_8055_(wallPos.m_6630_(4)).m_280296_();
                 if (canClimb) {
-                    Vec3 bestDir = null; double bestDist = Double.MAX_VALUE;
+                    Vec3 bestPos = null; double bestDist = Double.MAX_VALUE;
                     // Eight directions at 45° steps, 3 blocks out. The candidate that passes the
                     // ground check, fails the feet and head checks, and is horizontally closest to
                     // the target is kept.
@@ -5547,10 +5547,10 @@ private boolean isKnockdownStateCached() {
                         boolean head = serverLevel.m_8055_(testPos.m_7494_()).m_280296_();
                         if (ground && !feet && !head) {
                             double dist = Math.sqrt((testX - target.m_20185_()) * (testX - target.m_20185_()) + (testZ - target.m_20189_()) * (testZ - target.m_20189_()));
-                            if (dist < bestDist) { bestDist = dist; bestDir = new Vec3(testX, testY, testZ); }
+                            if (dist < bestDist) { bestDist = dist; bestPos = new Vec3(testX, testY, testZ); }
                         }
                     }
-                    if (bestDir != null) this.m_21573_().m_26519_(bestDir.f_82479_, bestDir.f_82480_, bestDir.f_82481_, 1.5);
+                    if (bestPos != null) this.m_21573_().m_26519_(bestPos.f_82479_, bestPos.f_82480_, bestPos.f_82481_, 1.5);
                     else { this.m_20334_(toTarget.f_82479_ * 0.8, 0.5, toTarget.f_82481_ * 0.8); this.f_19812_ = true; }
                     for (int i = 0; i < 8; i++)
                         serverLevel.m_8767_(ParticleTypes.f_123796_, this.m_20185_()+(this.f_19796_.m_188500_()-0.5)*1.0, this.m_20186_()+0.5, this.m_20189_()+(this.f_19796_.m_188500_()-0.5)*1.0, 2, 0.1, 0.1, 0.1, 0.02);
@@ -5664,9 +5664,9 @@ private boolean isKnockdownStateCached() {
 
             // The escape runs ±60° from the direction to the target, picked at random, for 4 to 6
             // blocks. A direction of 0° gives tx = x + escapeDist and tz = z.
-            double perpAngle = this.f_19796_.m_188499_() ? Math.PI / 3 : -Math.PI / 3;
+            double sideAngle = this.f_19796_.m_188499_() ? Math.PI / 3 : -Math.PI / 3;
             double baseAngle = Math.atan2(toTarget.f_82481_, toTarget.f_82479_);
-            double escapeAngle = baseAngle + perpAngle;
+            double escapeAngle = baseAngle + sideAngle;
             double escapeDist = 4.0 + this.f_19796_.m_188500_() * 2.0;
 
             double tx = this.m_20185_() + Math.cos(escapeAngle) * escapeDist;
