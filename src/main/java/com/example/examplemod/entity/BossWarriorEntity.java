@@ -994,11 +994,11 @@ public class BossWarriorEntity extends Monster {
     }
 
     private void onCEBehaviorExecuted(String behaviorName) {
-        if ("AntitheusBlackhole".equals(behaviorName)) {
+        if (ANTITHEUS_BLACKHOLE_BEHAVIOR.equals(behaviorName)) {
             armAntitheusBlackhole();
-        } else if ("SoulMurasamaHarvestPhantom".equals(behaviorName)) {
+        } else if (SOUL_MURASAMA_HARVEST_PHANTOM_BEHAVIOR.equals(behaviorName)) {
             armMeenAreaStuns(SOUL_MURASAMA_FIRST_CHARGE_STUN_TRIGGER, SOUL_MURASAMA_FULL_CHARGE_STUN_TRIGGER);
-        } else if ("MeenCharge1".equals(behaviorName)) {
+        } else if (MEEN_CHARGE_ONE_BEHAVIOR.equals(behaviorName)) {
             armMeenAreaStuns(MEEN_CHARGE_ONE_STUN_TRIGGER);
         }
     }
@@ -1059,7 +1059,7 @@ public class BossWarriorEntity extends Monster {
      */
     private void stopCurrentActionAnimation() {
         // Replace the current action with the empty animation and reset the animation cache.
-        playEpicFightAnimation("epicfight:empty");
+        playEpicFightAnimation(EMPTY_ACTION_ANIMATION);
         cachedAnimationName = "";
         animCacheTick = -1;
     }
@@ -1346,10 +1346,10 @@ public class BossWarriorEntity extends Monster {
             String className = g.getClass().getName();
             // Goals are matched by full class name, so renaming these Combat Evolution classes
             // silently leaves their goals in place.
-            if ("net.shelmarow.combat_evolution.ai.goal.CEAnimationAttackGoal".equals(className)) {
+            if (CE_ANIMATION_ATTACK_GOAL_CLASS.equals(className)) {
                 toRemove.add(g);
                 found[0] = true;
-            } else if ("net.shelmarow.combat_evolution.ai.goal.CommonChasingGoal".equals(className)) {
+            } else if (CE_COMMON_CHASING_GOAL_CLASS.equals(className)) {
                 toRemove.add(g);
                 found[1] = true;
             }
@@ -3928,8 +3928,8 @@ public class BossWarriorEntity extends Monster {
         this.m_21573_().m_26573_();
         this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
         this.playEpicFightAnimation(this.yamatoStepChaseSide > 0
-                ? "efn:biped/dodge/dmcyamato_dodge_r"
-                : "efn:biped/dodge/dmcyamato_dodge_l");
+                ? YAMATO_STEP_RIGHT_ANIMATION
+                : YAMATO_STEP_LEFT_ANIMATION);
         this.m_6021_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_);
         this.f_19812_ = true;
     }
@@ -4332,9 +4332,9 @@ public class BossWarriorEntity extends Monster {
 
     private String getYamatoDefensiveStepAnimation(int direction) {
         if (direction == YAMATO_DODGE_BACK) {
-            return "efn:biped/dodge/dmcyamato_dodge_b";
+            return YAMATO_STEP_BACK_ANIMATION;
         } else {
-            return direction == YAMATO_DODGE_LEFT ? "efn:biped/dodge/dmcyamato_dodge_l" : "efn:biped/dodge/dmcyamato_dodge_r";
+            return direction == YAMATO_DODGE_LEFT ? YAMATO_STEP_LEFT_ANIMATION : YAMATO_STEP_RIGHT_ANIMATION;
         }
     }
 
