@@ -2491,9 +2491,7 @@ public class BossWarriorEntity extends Monster {
         }
         
         // 检查是否处于击倒状态（使用缓存）
-        boolean isKnockdown = this.isKnockdownStateCached();
-        
-        if (isKnockdown) {
+        if (this.isKnockdownStateCached()) {
             if (!feignDeathActive) {
                 // 进入假死状态
                 feignDeathActive = true;
@@ -2920,9 +2918,8 @@ public class BossWarriorEntity extends Monster {
             
             if (isDue) {
                 // DUE攻击：不超过DUE受伤上限
-                finalDamage = amount;
                 // A DUE hit is capped at the DUE hurt limit and is not scaled by damage type.
-                super.m_6475_(source, Math.min(finalDamage, this.getDueHurtLimit()));
+                super.m_6475_(source, Math.min(amount, this.getDueHurtLimit()));
                 return;
             } else {
                 // 普通攻击：根据伤害类型计算
