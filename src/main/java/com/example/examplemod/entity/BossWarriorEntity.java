@@ -685,24 +685,24 @@ public class BossWarriorEntity extends Monster {
             Class<?> effectRegistryClass = Class.forName("com.hm.efn.registries.EFNMobEffectRegistry");
             try {
                 Field f = effectRegistryClass.getField("HORIZONTALSTOP");
-                Object obj = f.get(null);
-                if (obj instanceof net.minecraftforge.registries.RegistryObject<?> ro) {
+                Object effectHolder = f.get(null);
+                if (effectHolder instanceof net.minecraftforge.registries.RegistryObject<?> ro) {
                     efnHorizontalStopEffect = (net.minecraft.world.effect.MobEffect) ro.get();
                 } else {
-                    java.lang.reflect.Method getMethod = obj.getClass().getMethod("get");
-                    efnHorizontalStopEffect = (net.minecraft.world.effect.MobEffect) getMethod.invoke(obj);
+                    java.lang.reflect.Method getMethod = effectHolder.getClass().getMethod("get");
+                    efnHorizontalStopEffect = (net.minecraft.world.effect.MobEffect) getMethod.invoke(effectHolder);
                 }
             } catch (Exception e) {
                 LOGGER.debug("EFN HORIZONTALSTOP effect was not available.", e);
             }
             try {
                 Field f = effectRegistryClass.getField("VERTICALSTOP");
-                Object obj = f.get(null);
-                if (obj instanceof net.minecraftforge.registries.RegistryObject<?> ro) {
+                Object effectHolder = f.get(null);
+                if (effectHolder instanceof net.minecraftforge.registries.RegistryObject<?> ro) {
                     efnVerticalStopEffect = (net.minecraft.world.effect.MobEffect) ro.get();
                 } else {
-                    java.lang.reflect.Method getMethod = obj.getClass().getMethod("get");
-                    efnVerticalStopEffect = (net.minecraft.world.effect.MobEffect) getMethod.invoke(obj);
+                    java.lang.reflect.Method getMethod = effectHolder.getClass().getMethod("get");
+                    efnVerticalStopEffect = (net.minecraft.world.effect.MobEffect) getMethod.invoke(effectHolder);
                 }
             } catch (Exception e) {
                 LOGGER.debug("EFN VERTICALSTOP effect was not available.", e);
@@ -765,9 +765,9 @@ public class BossWarriorEntity extends Monster {
             try {
                 Class<?> effectsClass = Class.forName("net.shelmarow.combat_evolution.effect.CEMobEffects");
                 java.lang.reflect.Field f = effectsClass.getField("FULL_STUN_IMMUNITY");
-                Object obj = f.get(null);
+                Object effectHolder = f.get(null);
                 // The effect stays null unless the field holds a Supplier.
-                if (obj instanceof java.util.function.Supplier<?> supplier) {
+                if (effectHolder instanceof java.util.function.Supplier<?> supplier) {
                     ceFullStunImmunityEffect = supplier.get();
                 }
                 LOGGER.info("[BossWarrior] CE FULL_STUN_IMMUNITY effect resolved: {}", ceFullStunImmunityEffect);
