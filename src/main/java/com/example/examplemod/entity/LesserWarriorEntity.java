@@ -1244,9 +1244,9 @@ public class LesserWarriorEntity extends Monster {
         }
         // Direct-entity check so a clone counts even when it is the direct source rather than the
         // causing entity.
-        return damageSource.m_7640_() instanceof LesserWarriorEntity projectile
-                && projectile.isYamatoDoppelgangerClone()
-                && this.m_20148_().equals(projectile.yamatoDoppelgangerOwnerId);
+        return damageSource.m_7640_() instanceof LesserWarriorEntity directClone
+                && directClone.isYamatoDoppelgangerClone()
+                && this.m_20148_().equals(directClone.yamatoDoppelgangerOwnerId);
     }
 
     @Nullable
@@ -1254,8 +1254,8 @@ public class LesserWarriorEntity extends Monster {
         if (damageSource.m_7639_() instanceof LivingEntity livingAttacker && livingAttacker.m_6084_()) {
             return livingAttacker;
         }
-        if (damageSource.m_7640_() instanceof LivingEntity livingProjectile && livingProjectile.m_6084_()) {
-            return livingProjectile;
+        if (damageSource.m_7640_() instanceof LivingEntity livingDirectEntity && livingDirectEntity.m_6084_()) {
+            return livingDirectEntity;
         }
         return null;
     }
@@ -1460,9 +1460,9 @@ public class LesserWarriorEntity extends Monster {
 
         boolean verticalGap = Math.abs(target.m_20186_() - this.m_20186_()) > YAMATO_TERRAIN_RECOVERY_VERTICAL_GAP
                 && horizontalDistance <= 6.0D;
-        boolean noHorizontalPath = horizontalDistance <= YAMATO_HIT_PRESSURE_TRIGGER_DISTANCE
+        boolean noLineOfSight = horizontalDistance <= YAMATO_HIT_PRESSURE_TRIGGER_DISTANCE
                 && !this.m_142582_(target);
-        return verticalGap || noHorizontalPath;
+        return verticalGap || noLineOfSight;
     }
 
     /**
@@ -1639,18 +1639,18 @@ public class LesserWarriorEntity extends Monster {
             return false;
         }
 
-        Set<String> recentSkills = new HashSet<>();
+        Set<String> triedSkills = new HashSet<>();
         for (int attempt = 0; attempt < 3; attempt++) {
             if (this.getCurrentCEBehavior() != null) {
                 return true;
             }
 
-            LesserWarriorSkillScheduler.SkillCandidate selected = this.skillScheduler.selectNext(distanceToTarget, recentSkills);
+            LesserWarriorSkillScheduler.SkillCandidate selected = this.skillScheduler.selectNext(distanceToTarget, triedSkills);
             if (selected == null) {
                 return false;
             }
 
-            recentSkills.add(selected.name());
+            triedSkills.add(selected.name());
             if (this.tryStartScheduledYamatoSkill(mobPatch, target, selected.name())) {
                 this.skillScheduler.recordSuccess(selected);
                 return true;
@@ -2087,8 +2087,8 @@ public class LesserWarriorEntity extends Monster {
         this.faceYamatoTarget(target);
         int[] directions = this.chooseYamatoDefensiveDirections(pressureEscape);
         for (int direction : directions) {
-            Vec3 target2 = this.findYamatoDefensiveStepPosition(target, direction, pressureEscape);
-            if (target2 == null) {
+            Vec3 stepPosition = this.findYamatoDefensiveStepPosition(target, direction, pressureEscape);
+            if (stepPosition == null) {
                 continue;
             }
 
@@ -2104,7 +2104,7 @@ public class LesserWarriorEntity extends Monster {
             this.m_21573_().m_26573_();
             this.m_20334_(0.0D, this.m_20184_().f_82480_, 0.0D);
             this.playEpicFightAnimation(this.getYamatoDefensiveStepAnimation(direction));
-            this.m_6021_(target2.f_82479_, target2.f_82480_, target2.f_82481_);
+            this.m_6021_(stepPosition.f_82479_, stepPosition.f_82480_, stepPosition.f_82481_);
             this.f_19812_ = true;
             return true;
         }
@@ -2131,34 +2131,34 @@ public class LesserWarriorEntity extends Monster {
         }
 
         double distance = pressureEscape ? YAMATO_PRESSURE_ESCAPE_STEP_DISTANCE : YAMATO_DEFENSIVE_STEP_DISTANCE;
-        Vec3 target2 = this.m_20182_().m_82549_(stepDirection.m_82541_().m_82490_(distance));
-        return this.findSafeYamatoStepPosition(target2.f_82479_, this.m_20186_(), target2.f_82481_);
+        Vec3 stepPosition = this.m_20182_().m_82549_(stepDirection.m_82541_().m_82490_(distance));
+        return this.findSafeYamatoStepPosition(stepPosition.f_82479_, this.m_20186_(), stepPosition.f_82481_);
     }
 
     /**
-     * Despite its name, awayFromTarget points toward the target; back is its negation. Pressure
+     * Forward points toward the target; back is its negation. Pressure
      * escapes blend 0.35 of back into the sidestep so the step moves away as well.
      */
     private Vec3 getYamatoDefensiveStepDirection(LivingEntity target, int direction, boolean pressureEscape) {
-        Vec3 awayFromTarget = new Vec3(target.m_20185_() - this.m_20185_(), 0.0D, target.m_20189_() - this.m_20189_());
-        if (awayFromTarget.m_82556_() < 1.0E-4D) {
+        Vec3 toTarget = new Vec3(target.m_20185_() - this.m_20185_(), 0.0D, target.m_20189_() - this.m_20189_());
+        if (toTarget.m_82556_() < 1.0E-4D) {
             double radians = Math.toRadians(this.m_146908_());
-            awayFromTarget = new Vec3(-Math.sin(radians), 0.0D, Math.cos(radians));
+            toTarget = new Vec3(-Math.sin(radians), 0.0D, Math.cos(radians));
         }
-        if (awayFromTarget.m_82556_() < 1.0E-4D) {
+        if (toTarget.m_82556_() < 1.0E-4D) {
             return new Vec3(0.0D, 0.0D, 1.0D);
         }
 
-        Vec3 back = awayFromTarget.m_82541_();
+        Vec3 forward = toTarget.m_82541_();
         if (direction == YAMATO_DODGE_BACK) {
-            return back.m_82490_(-1.0D);
+            return forward.m_82490_(-1.0D);
         }
 
         Vec3 side = direction == YAMATO_DODGE_LEFT
-                ? new Vec3(-back.f_82481_, 0.0D, back.f_82479_)
-                : new Vec3(back.f_82481_, 0.0D, -back.f_82479_);
+                ? new Vec3(-forward.f_82481_, 0.0D, forward.f_82479_)
+                : new Vec3(forward.f_82481_, 0.0D, -forward.f_82479_);
         if (pressureEscape) {
-            return side.m_82549_(back.m_82490_(-YAMATO_PRESSURE_SIDE_BACK_BLEND));
+            return side.m_82549_(forward.m_82490_(-YAMATO_PRESSURE_SIDE_BACK_BLEND));
         }
         return side;
     }
@@ -2584,9 +2584,9 @@ public class LesserWarriorEntity extends Monster {
             return false;
         }
 
-        AABB cannonBox = this.m_20191_()
+        AABB candidateBox = this.m_20191_()
                 .m_82386_(x - this.m_20185_(), y - this.m_20186_(), z - this.m_20189_());
-        return this.m_9236_().m_45756_(this, cannonBox);
+        return this.m_9236_().m_45756_(this, candidateBox);
     }
 
     private double horizontalDistanceTo(Entity entity) {
