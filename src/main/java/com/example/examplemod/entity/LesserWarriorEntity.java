@@ -1904,15 +1904,15 @@ public class LesserWarriorEntity extends Monster {
                 : new int[] { YAMATO_DODGE_RIGHT, YAMATO_DODGE_LEFT, YAMATO_DODGE_BACK };
 
         for (int direction : directions) {
-            Vec3 target = this.findYamatoProjectileDodgePosition(threatTarget, projectile, direction);
-            if (target == null) {
+            Vec3 stepPosition = this.findYamatoProjectileDodgePosition(threatTarget, projectile, direction);
+            if (stepPosition == null) {
                 continue;
             }
 
             this.m_21573_().m_26573_();
             this.m_20334_(0.0D, this.m_20184_().f_82480_, 0.0D);
             this.playEpicFightAnimation(this.getYamatoDefensiveStepAnimation(direction));
-            this.m_6021_(target.f_82479_, target.f_82480_, target.f_82481_);
+            this.m_6021_(stepPosition.f_82479_, stepPosition.f_82480_, stepPosition.f_82481_);
             this.f_19812_ = true;
             this.yamatoProjectileDodgeAnimationCooldown = YAMATO_PROJECTILE_DODGE_ANIMATION_COOLDOWN_TICKS;
             this.spawnYamatoProjectileDodgeFeedback();
@@ -1938,8 +1938,8 @@ public class LesserWarriorEntity extends Monster {
             return null;
         }
 
-        Vec3 target = this.m_20182_().m_82549_(dodgeDirection.m_82541_().m_82490_(YAMATO_PROJECTILE_DODGE_STEP_DISTANCE));
-        return this.findSafeYamatoStepPosition(target.f_82479_, this.m_20186_(), target.f_82481_);
+        Vec3 stepPosition = this.m_20182_().m_82549_(dodgeDirection.m_82541_().m_82490_(YAMATO_PROJECTILE_DODGE_STEP_DISTANCE));
+        return this.findSafeYamatoStepPosition(stepPosition.f_82479_, this.m_20186_(), stepPosition.f_82481_);
     }
 
     /**
@@ -2379,13 +2379,13 @@ public class LesserWarriorEntity extends Monster {
         this.yamatoComboOutOfRangeTicks = 0;
     }
 
-    private void performYamatoStep(Vec3 target) {
+    private void performYamatoStep(Vec3 stepPosition) {
         this.m_21573_().m_26573_();
         this.m_20334_(0.0D, this.m_20184_().f_82480_, 0.0D);
         this.playEpicFightAnimation(this.yamatoStepChaseSide > 0
                 ? YAMATO_STEP_RIGHT_ANIMATION
                 : YAMATO_STEP_LEFT_ANIMATION);
-        this.m_6021_(target.f_82479_, target.f_82480_, target.f_82481_);
+        this.m_6021_(stepPosition.f_82479_, stepPosition.f_82480_, stepPosition.f_82481_);
         this.f_19812_ = true;
     }
 
