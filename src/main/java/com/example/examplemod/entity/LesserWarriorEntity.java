@@ -2608,7 +2608,7 @@ public class LesserWarriorEntity extends Monster {
         }
 
         @SuppressWarnings({"rawtypes", "unchecked"})
-        AssetAccessor animation = (AssetAccessor) AnimationManager.byKey(animationKey);
+        AssetAccessor animation = AnimationManager.byKey(animationKey);
         if (animation == null || animation.isEmpty()) {
             return false;
         }
