@@ -1640,7 +1640,7 @@ public class LesserWarriorEntity extends Monster {
         }
 
         Set<String> triedSkills = new HashSet<>();
-        for (int attempt = 0; attempt < 3; attempt++) {
+        for (int attempt = 0; attempt < LesserWarriorSkillScheduler.MAX_ATTEMPTS_PER_ROUND; attempt++) {
             if (this.getCurrentCEBehavior() != null) {
                 return true;
             }
