@@ -7,19 +7,19 @@ final class BossAreaStunTimeline {
         this.armed = true;
     }
 
-    // Fires once while armed, when the stun is active and elapsed lies within [triggerMin, triggerMax].
-    boolean tick(boolean stunActive, boolean provider, boolean renewGuard, float triggerMin, float triggerMax, float elapsed) {
+    // Fires once while armed, when the animation is active and eventTime lies within [prevElapsedTime, elapsedTime].
+    boolean tick(boolean animationActive, boolean animationReallyActive, boolean permittedAnimationActive, float prevElapsedTime, float elapsedTime, float eventTime) {
         if (!this.armed) {
             return false;
         }
-        if (!stunActive) {
-            if (!renewGuard) {
+        if (!animationActive) {
+            if (!permittedAnimationActive) {
                 this.armed = false;
             }
             return false;
         }
-        // Firing also requires provider; the range bounds are inclusive on both ends.
-        if (provider && triggerMin <= elapsed && elapsed <= triggerMax) {
+        // Firing also requires animationReallyActive; the range bounds are inclusive on both ends.
+        if (animationReallyActive && prevElapsedTime <= eventTime && eventTime <= elapsedTime) {
             this.armed = false;
             return true;
         }
