@@ -72,7 +72,7 @@ public final class BossDamageCapHandler {
         return result;
     }
 
-    private static float getBossDamageCap(LivingEntity entity, DamageSource source, float proposed) {
+    private static float getCappedBossDamage(LivingEntity entity, DamageSource source, float proposed) {
         if (!(entity instanceof BossWarriorEntity boss)) return proposed;
         // Client-side calls are left uncapped; capping happens only on the server.
         if (entity.m_9236_().f_46443_) return proposed;
@@ -134,7 +134,7 @@ public final class BossDamageCapHandler {
                 // then capped at 3.
                 amount *= 0.5F;
             }
-            float capped = getBossDamageCap(boss, event.getSource(), amount);
+            float capped = getCappedBossDamage(boss, event.getSource(), amount);
             if (capped < amount) {
                 amount = capped;
             }
