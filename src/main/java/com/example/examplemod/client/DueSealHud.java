@@ -93,19 +93,19 @@ public class DueSealHud {
     private static void renderParticleText(GuiGraphics gui, Font font, String text, int x, int y, long now, float progress, boolean isFinale) {
         float eased = smoothStep(progress);
         float cursorX = x;
-        int k = 0;
-        // Walks by code point so characters outside the BMP are drawn whole; k counts characters,
+        int charIndex = 0;
+        // Walks by code point so characters outside the BMP are drawn whole; charIndex counts characters,
         // not chars.
         for (int offset = 0; offset < text.length(); ) {
             int codePoint = text.codePointAt(offset);
             String character = new String(Character.toChars(codePoint));
             float charX = cursorX, charY = y;
             for (int i = 0; i < 6; i++) {
-                // Each dot gets a fixed start from (k, i), so dots do not jitter between frames;
+                // Each dot gets a fixed start from (charIndex, i), so dots do not jitter between frames;
                 // the width grows with text length, at least 110.
-                float startX = x + randomRange(k, i, -42.0F, Math.max(110.0F, text.length() * 8.0F));
-                float startY = y + randomRange(k, i + 31, -28.0F, 34.0F);
-                float wobble = (float) Math.sin(progress * Math.PI * 2.0D + i + k * 0.4D) * (1.0F - eased) * 8.0F;
+                float startX = x + randomRange(charIndex, i, -42.0F, Math.max(110.0F, text.length() * 8.0F));
+                float startY = y + randomRange(charIndex, i + 31, -28.0F, 34.0F);
+                float wobble = (float) Math.sin(progress * Math.PI * 2.0D + i + charIndex * 0.4D) * (1.0F - eased) * 8.0F;
                 float dotX = lerp(startX, charX, eased) + wobble;
                 float dotY = lerp(startY, charY, eased) - wobble * 0.35F;
                 // Dots fade from 210 alpha to about 137 as they settle.
@@ -116,15 +116,15 @@ public class DueSealHud {
             // 4, since the font draws an alpha below 4 fully opaque.
             if (progress > 0.35F) {
                 int alpha = Math.max(4, Math.min(255, Math.round((progress - 0.35F) / 0.65F * 255.0F)));
-                gui.drawString(font, character, charX, charY, withAlpha(animatedColor(now, k, isFinale), alpha), false);
+                gui.drawString(font, character, charX, charY, withAlpha(animatedColor(now, charIndex, isFinale), alpha), false);
             }
             cursorX += font.m_92895_(character);
             offset += Character.charCount(codePoint);
-            k++;
+            charIndex++;
         }
     }
 
-    private static int animatedColor(long now, int offset, boolean isFinale) {
+    private static int animatedColor(long now, int charIndex, boolean isFinale) {
         // Colours are recomputed at most once per 50 ms frame; callers within that frame share the
         // 8 cached values.
         long frame = now / 50L;
@@ -136,13 +136,13 @@ public class DueSealHud {
             }
         }
         // Characters past index 7 reuse the last cached colour instead of indexing out of range.
-        return cachedAnimatedColors[Math.min(offset, cachedAnimatedColors.length - 1)];
+        return cachedAnimatedColors[Math.min(charIndex, cachedAnimatedColors.length - 1)];
     }
 
-    private static int computeAnimatedColor(long now, int offset, boolean isFinale) {
+    private static int computeAnimatedColor(long now, int charIndex, boolean isFinale) {
         // The wave runs 0..1 and repeats about every 6.3 seconds; each character is shifted by
         // 0.22 rad.
-        double wave = (Math.sin(now * BREATH_SPEED + offset * 0.22D) + 1.0D) * 0.5D;
+        double wave = (Math.sin(now * BREATH_SPEED + charIndex * 0.22D) + 1.0D) * 0.5D;
         int dark = isFinale ? FINALE_DARK : NORMAL_DARK;
         int mid = isFinale ? FINALE_MID : NORMAL_MID;
         int bright = isFinale ? FINALE_BRIGHT : NORMAL_BRIGHT;
