@@ -150,15 +150,15 @@ public class ClientDueWaveTooltipComponent implements ClientTooltipComponent {
 		for (int particle = 0; particle < 3; particle++) {
 			// Start points are hashed from line, character and particle index, so each particle
 			// starts from the same spot every frame rather than jittering.
-			float endX = startX + this.randomRange(this.lineIndex, charIndex, particle, -18.0F, Math.max(80.0F, this.text.length() * 5.0F));
+			float scatterX = startX + this.randomRange(this.lineIndex, charIndex, particle, -18.0F, Math.max(80.0F, this.text.length() * 5.0F));
 			// Offset by 11 so the vertical hash differs from the horizontal one for the same
 			// particle.
-			float endY = startY + this.randomRange(this.lineIndex, charIndex, particle + 11, -8.0F, 34.0F);
+			float scatterY = startY + this.randomRange(this.lineIndex, charIndex, particle + 11, -8.0F, 34.0F);
 			// The wobble shrinks to zero as eased nears 1, so particles settle exactly on the
 			// glyph.
 			float wobble = (float) Math.sin(progress * Math.PI * 2.0D + particle + charIndex * 0.3D) * (1.0F - eased) * 4.0F;
-			float x = this.lerp(endX, targetX, eased) + wobble;
-			float y = this.lerp(endY, targetY, eased) - wobble * 0.35F;
+			float x = this.lerp(scatterX, targetX, eased) + wobble;
+			float y = this.lerp(scatterY, targetY, eased) - wobble * 0.35F;
 			font.m_271703_(".", x, y, particleColor, false, matrix, buffer, Font.DisplayMode.NORMAL, 0, 15728880);
 		}
 	}
