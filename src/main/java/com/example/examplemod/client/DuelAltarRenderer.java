@@ -292,9 +292,9 @@ public class DuelAltarRenderer implements BlockEntityRenderer<DuelAltarBlockEnti
             }
             // With twinkle between 0.1 and 1.0, alpha stays between about 185 and 250, so no clamp
             // is needed here.
-            int brightness = (int)(178.0F + twinkle * 72.0F);
+            int alpha = (int)(178.0F + twinkle * 72.0F);
             // Every sixth star is tinted blue and the rest are near-white.
-            int color = i % 6 == 0 ? argb(brightness, 130, 184, 255) : argb(brightness, 240, 248, 255);
+            int color = i % 6 == 0 ? argb(alpha, 130, 184, 255) : argb(alpha, 240, 248, 255);
 
             renderGlowDiamond(poseStack, consumer, packedLight, packedOverlay, position.x, position.y, position.z, size, color);
         }
