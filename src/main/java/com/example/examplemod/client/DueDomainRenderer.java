@@ -230,19 +230,19 @@ public class DueDomainRenderer {
 
         int latitudes = 24;
         int longitudes = 48;
-        // 24 × 48 quads, each band running from latitude t0 to t1. Culling is off so the inside
+        // 24 × 48 quads, each band running from latitude lat0 to lat1. Culling is off so the inside
         // faces show.
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
         for (int lat = 0; lat < latitudes; lat++) {
-            double t0 = -Math.PI / 2.0 + Math.PI * lat / latitudes;
-            double t1 = -Math.PI / 2.0 + Math.PI * (lat + 1) / latitudes;
+            double lat0 = -Math.PI / 2.0 + Math.PI * lat / latitudes;
+            double lat1 = -Math.PI / 2.0 + Math.PI * (lat + 1) / latitudes;
             for (int lon = 0; lon < longitudes; lon++) {
-                double y0 = Math.PI * 2.0 * lon / longitudes;
-                double y1 = Math.PI * 2.0 * (lon + 1) / longitudes;
-                addSphereVertex(buffer, matrix4f, radius, t0, y0, shellAlpha);
-                addSphereVertex(buffer, matrix4f, radius, t0, y1, shellAlpha);
-                addSphereVertex(buffer, matrix4f, radius, t1, y1, shellAlpha);
-                addSphereVertex(buffer, matrix4f, radius, t1, y0, shellAlpha);
+                double lon0 = Math.PI * 2.0 * lon / longitudes;
+                double lon1 = Math.PI * 2.0 * (lon + 1) / longitudes;
+                addSphereVertex(buffer, matrix4f, radius, lat0, lon0, shellAlpha);
+                addSphereVertex(buffer, matrix4f, radius, lat0, lon1, shellAlpha);
+                addSphereVertex(buffer, matrix4f, radius, lat1, lon1, shellAlpha);
+                addSphereVertex(buffer, matrix4f, radius, lat1, lon0, shellAlpha);
             }
         }
         Tesselator.m_85913_().m_85914_();
