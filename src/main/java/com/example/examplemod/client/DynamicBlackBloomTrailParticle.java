@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -122,7 +121,7 @@ public final class DynamicBlackBloomTrailParticle extends BloomTrailParticle {
                     return null;
                 }
 
-                LivingEntityPatch<?> entitypatch = (LivingEntityPatch<?>) EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
+                LivingEntityPatch<?> entitypatch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
                 if (entitypatch == null) {
                     return null;
                 }
@@ -150,7 +149,7 @@ public final class DynamicBlackBloomTrailParticle extends BloomTrailParticle {
                 // A held item's own trail settings overwrite the animation's, but only when the
                 // trail is tied to a hand and the item renderer defines one.
                 if (sourceTrailInfo.hand() != null) {
-                    ItemStack stack = ((LivingEntity) entitypatch.getOriginal()).m_21120_(sourceTrailInfo.hand());
+                    ItemStack stack = entitypatch.getOriginal().m_21120_(sourceTrailInfo.hand());
                     RenderItemBase itemRenderer = ClientEngine.getInstance().renderEngine.getItemRenderer(stack);
                     if (itemRenderer != null && itemRenderer.trailInfo() != null) {
                         resolvedTrailInfo = itemRenderer.trailInfo().overwrite(sourceTrailInfo);
