@@ -5,6 +5,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.client.settings.KeyConflictContext;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ModKeyBindings {
     public static final String CATEGORY = "key.categories.epicfight_falling_blossom";
     public static final String PRICE_KEY = "key.epicfight_falling_blossom.price";
@@ -18,7 +20,7 @@ public final class ModKeyBindings {
             PRICE_KEY,
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            66,
+            GLFW.GLFW_KEY_B,
             CATEGORY
     );
 
@@ -26,7 +28,7 @@ public final class ModKeyBindings {
             DOMAIN_KEY,
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            78,
+            GLFW.GLFW_KEY_N,
             CATEGORY
     );
 
@@ -34,7 +36,7 @@ public final class ModKeyBindings {
             DEMISE_KEY,
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            71,
+            GLFW.GLFW_KEY_G,
             CATEGORY
     );
 
