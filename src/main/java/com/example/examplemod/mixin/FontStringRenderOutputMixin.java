@@ -19,7 +19,7 @@ public class FontStringRenderOutputMixin {
      */
     private static final int DUE_FLOAT_RGB = 0x5C0A0A;
     private static long cachedWaveTimeMs;
-    private static long cachedWaveFrameMs = Long.MIN_VALUE;
+    private static long cachedWaveFrame = Long.MIN_VALUE;
 
     @Shadow
     private float f_92949_;
@@ -74,8 +74,8 @@ public class FontStringRenderOutputMixin {
         // Shifting by 4 buckets milliseconds into 16 ms slots, e.g. 1000 to 1015 all map to slot
         // 62.
         long frame = now >> 4;
-        if (frame != cachedWaveFrameMs) {
-            cachedWaveFrameMs = frame;
+        if (frame != cachedWaveFrame) {
+            cachedWaveFrame = frame;
             cachedWaveTimeMs = now;
         }
         return cachedWaveTimeMs;
