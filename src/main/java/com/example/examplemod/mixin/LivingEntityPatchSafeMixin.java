@@ -46,7 +46,7 @@ public class LivingEntityPatchSafeMixin {
      */
     @Inject(method = "playAnimationSynchronized(Lyesman/epicfight/api/asset/AssetAccessor;F)V",
             at = @At("HEAD"), cancellable = true)
-    private void onPlayAnimationSynchronized2(AssetAccessor<?> animationAccessor, float spandId,
+    private void onPlayAnimationSynchronized2(AssetAccessor<?> animationAccessor, float transitionTime,
                                               CallbackInfo ci) {
         LivingEntityPatch patch = (LivingEntityPatch) (Object) this;
 
@@ -71,7 +71,7 @@ public class LivingEntityPatchSafeMixin {
      */
     @Inject(method = "playAnimationSynchronized(Lyesman/epicfight/api/asset/AssetAccessor;FLyesman/epicfight/world/capabilities/entitypatch/LivingEntityPatch$ServerAnimationPacketProvider;)V",
             at = @At("HEAD"), cancellable = true)
-    private void onPlayAnimationSynchronized3(AssetAccessor<?> animationAccessor, float spandId,
+    private void onPlayAnimationSynchronized3(AssetAccessor<?> animationAccessor, float transitionTime,
                                               LivingEntityPatch.ServerAnimationPacketProvider packetProvider,
                                               CallbackInfo ci) {
         LivingEntityPatch patch = (LivingEntityPatch) (Object) this;
@@ -93,7 +93,7 @@ public class LivingEntityPatchSafeMixin {
      */
     @Inject(method = "handleAnimationPacket(Lyesman/epicfight/network/common/AnimatorControlPacket$Action;Lyesman/epicfight/api/asset/AssetAccessor;FLyesman/epicfight/world/capabilities/entitypatch/LivingEntityPatch$ServerAnimationPacketProvider;)V",
             at = @At("HEAD"), cancellable = true)
-    private void onHandleAnimationPacket(AnimatorControlPacket.Action action, AssetAccessor<?> animationAccessor, float spandId,
+    private void onHandleAnimationPacket(AnimatorControlPacket.Action action, AssetAccessor<?> animationAccessor, float transitionTime,
                                          LivingEntityPatch.ServerAnimationPacketProvider packetProvider,
                                          CallbackInfo ci) {
         LivingEntityPatch patch = (LivingEntityPatch) (Object) this;
