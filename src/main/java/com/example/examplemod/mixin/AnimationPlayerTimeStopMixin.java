@@ -23,7 +23,7 @@ public class AnimationPlayerTimeStopMixin {
     private void onTick(LivingEntityPatch<?> entitypatch, CallbackInfo ci) {
         // A cheap global check first, so ticks cost nothing while no domain is active.
         if (!DueEventHandler.hasAnyDomainState()) return;
-        LivingEntity entity = entitypatch == null ? null : (LivingEntity) entitypatch.getOriginal();
+        LivingEntity entity = entitypatch == null ? null : entitypatch.getOriginal();
         if (entity != null && DueEventHandler.isEntityTimeStopped(entity)) {
             AnimationPlayer self = (AnimationPlayer) (Object) this;
             // Sets elapsed time to its own value, holding the current frame in place.

@@ -28,7 +28,7 @@ public class ClientAnimatorTimeStopMixin {
         if (!DueEventHandler.hasAnyDomainState()) return;
         ClientAnimator self = (ClientAnimator) (Object) this;
         LivingEntityPatch<?> patch = self.getOwner();
-        LivingEntity entity = patch == null ? null : (LivingEntity) patch.getOriginal();
+        LivingEntity entity = patch == null ? null : patch.getOriginal();
         if (entity != null && DueEventHandler.isEntityTimeStopped(entity)) {
             DomainTimeStopHelper.freezeEntityState(entity);
             // Entity state is frozen before animator time, and both happen before the tick is
