@@ -36,8 +36,7 @@ public abstract class CEExecutionHandlerMixin {
         // where the ray stops at the target's eye.
         if (checkAttackerHeadPos.m_82557_(checkEntityHeadPos) + 1.0E-6D < dist) {
             // Assumes the caller passes only living entities; any other type would throw here.
-            LivingEntity getEntity = (LivingEntity) checkEntity;
-            return getEntity;
+            return (LivingEntity) checkEntity;
         }
         return null;
     }
