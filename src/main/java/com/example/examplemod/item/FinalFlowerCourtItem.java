@@ -121,8 +121,8 @@ public class FinalFlowerCourtItem extends Item {
                 player.m_146909_()
         );
         playCourtTravelSound(arena, FinalFlowerCourtArena.ENTRY_POS, true);
-        // The arena build is scheduled after arrival, on top of the travel preparation done above.
-        FinalFlowerCourtArena.scheduleArenaBuild(arena);
+        // The arena is built after arrival, on top of the travel preparation done above.
+        FinalFlowerCourtArena.ensureArenaBuilt(arena);
     }
 
     private void returnFromCourt(ItemStack stack, ServerPlayer player) {

@@ -55,7 +55,7 @@ public final class FinalFlowerCourtArena
     /**
      * Builds the arena the first time, right away; once the altar stands, it is left as it is.
      */
-    public static void scheduleArenaBuild(ServerLevel level)
+    public static void ensureArenaBuilt(ServerLevel level)
     {
         if (level.m_8055_(ALTAR_POS).m_60713_(ModBlocks.DUEL_ALTAR.get()))
         {

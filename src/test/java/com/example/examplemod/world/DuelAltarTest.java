@@ -36,7 +36,7 @@ class DuelAltarTest extends HostTest {
     @BeforeEach
     void standInTheCourtBeforeAnIdleAltar() {
         court = host.server.m_129880_(ModDimensions.FINAL_FLOWER_COURT);
-        FinalFlowerCourtArena.scheduleArenaBuild(court);
+        FinalFlowerCourtArena.ensureArenaBuilt(court);
         court.m_7731_(ALTAR, ModBlocks.DUEL_ALTAR.get().m_49966_(), 3);
         bosses().forEach(Entity::m_146870_);
         host.player.m_264318_(court, 0.5D, 64.0D, 12.5D, Set.of(), 0.0F, 0.0F);
